@@ -1,6 +1,6 @@
 package app.action;
 
-import app.util.LogTags;
+import app.sdk.core.util.AppConstants;
 
 import app.codec.AppUtils;
 import app.codec.MessageType2;
@@ -80,7 +80,7 @@ public class DeepLinkAction {
 
         boolean invalidUri = false;
         if (uri == null) {
-            LoggerUtils.info(LogTags.TAG, "Null Uri received.");
+            LoggerUtils.info(AppConstants.TAG, "Null Uri received.");
         } else {
             String path = uri.getScheme();
             // Blank schemes and file: Uris are refused. A null uri is not refused here and reaches

@@ -31,7 +31,7 @@ public class AdIdFetcher implements Runnable {
             String adid = adInfo.getId();
 
             Zalvitra instance = Zalvitra.getInstance();
-            instance.setAdvertisingId2(adid);
+            instance.setAdvertisingIdAsync(adid);
 
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public class AppUtils {
      * Only one of agreedAA, agreedAN or agreedAP is set, chosen by agreed_type; the other two stay
      * null.
      */
-    public static RequestParams createOptionsRequest(String cogs, String cuid,
+    public static RequestParams createAgreedRequest(String cogs, String cuid,
                                                      String muid, String wuid,
                                                      String agreed_type, boolean agreed_value) {
         String trackingOs = "AS";
@@ -171,14 +171,14 @@ public class AppUtils {
                 app,
                 member,
                 goods,
-                click,
+                category,
                 data,
                 trackingExtraC,
                 trackingValue,
                 trackingCardinal,
                 trackingExtraD,
                 trackingExtraE,
-                category,
+                click,
                 items);
     }
 
@@ -186,7 +186,7 @@ public class AppUtils {
      * Unlike the other builders, wuid is passed through as given, so an empty string is not turned
      * into null here.
      */
-    public static RequestParams createSimpleRequest(String cogs, String cuid, String muid, String wuid) {
+    public static RequestParams createMemberRequest(String cogs, String cuid, String muid, String wuid) {
         String trackingOs = "AS";
         String trackingDeviceCd = "MA";
         String trackingType = null;
@@ -225,18 +225,18 @@ public class AppUtils {
                 app,
                 member,
                 goods,
-                click,
+                category,
                 data,
                 trackingExtraC,
                 trackingValue,
                 trackingCardinal,
                 trackingExtraD,
                 trackingExtraE,
-                category,
+                click,
                 items);
     }
 
-    public static RequestParams createMemberRequest(String cogs, String cuid,
+    public static RequestParams createCampaignRequest(String cogs, String cuid,
                                                     String muid, String actionCd, String wuid, MemberData member,
                                                     boolean sync, List<CampaignKeyData> campaignKeys) {
 
@@ -342,18 +342,18 @@ public class AppUtils {
                 app,
                 memberData,
                 goods,
-                click,
+                category,
                 data,
                 trackingExtraC,
                 trackingValue,
                 trackingCardinal,
                 trackingExtraD,
                 trackingExtraE,
-                category,
+                click,
                 items);
     }
 
-    public static RequestParams createMemberActionRequest(String cogs,
+    public static RequestParams createEventRequest(String cogs,
                                                           String cuid,
                                                           String muid,
                                                           String wuid,
@@ -431,7 +431,7 @@ public class AppUtils {
                 campaignKeys,
                 null);
 
-        // Same rule as createMemberRequest: member data travels only together with a non-empty
+        // Same rule as createCampaignRequest: member data travels only together with a non-empty
         // wuid.
         if (wuid != null && !wuid.isEmpty()) {
             if (member != null) {
@@ -459,14 +459,14 @@ public class AppUtils {
                 app,
                 memberData,
                 goods,
-                click,
+                category,
                 data,
                 trackingExtraC,
                 trackingValue,
                 trackingCardinal,
                 trackingExtraD,
                 trackingExtraE,
-                category,
+                click,
                 items);
     }
 
@@ -474,7 +474,7 @@ public class AppUtils {
      * type fills the trackingValue slot and deviceModel fills the trackingExtraE slot. The action
      * code is fixed to "DI" and the cardinal to "RE".
      */
-    public static RequestParams createGoodsRequest(String cogs,
+    public static RequestParams createRecommendRequest(String cogs,
                                                    String cuid,
                                                    String muid,
                                                    String type,
@@ -521,14 +521,14 @@ public class AppUtils {
                 app,
                 member,
                 goods,
-                click,
+                category,
                 data,
                 trackingExtraC,
                 type,
                 Carinal_type,
                 trackingExtraD,
                 deviceModel,
-                category,
+                click,
                 items);
     }
 

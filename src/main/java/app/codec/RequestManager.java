@@ -59,7 +59,7 @@ public class RequestManager {
     /**
      * Fire-and-forget POST; both success and error callbacks do nothing.
      */
-    public void postString(String url, final String requestBody){
+    public void postJson(String url, final String requestBody){
         JsonRequest stringRequest = new JsonRequest<JSONObject>(Request.Method.POST, url, requestBody,
                 response -> {},
                 error -> {
@@ -97,7 +97,7 @@ public class RequestManager {
             if (url.matches(".*" + ApiEndpoints.checkAppPath)) {
                 String userId = response.getString("userId");
                 edit = preferences.edit();
-                PreferencesStore.putEncodedString(edit, PreferencesStore.PREF_KEY_4, userId);
+                PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_SERVICE_KEY, userId);
             }
             else if (url.matches(".*" + ApiEndpoints.syncPath)) {
                 String nonce = requestBody.getString("webCookieId");
@@ -110,9 +110,9 @@ public class RequestManager {
                 String memberId = response.getString("userId");
 
                 edit = preferences.edit();
-                PreferencesStore.putEncodedString(edit, PreferencesStore.PREF_KEY_1, nonce);
-                PreferencesStore.putEncodedString(edit, PreferencesStore.PREF_KEY_4, memberId);
-                PreferencesStore.putBooleanIfNotNull(edit, PreferencesStore.PREF_KEY_7, true);
+                PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_DEVICE_ID, nonce);
+                PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_SERVICE_KEY, memberId);
+                PreferencesStore.putBooleanIfNotNull(edit, PreferencesStore.KEY_WEB_SYNC_DONE, true);
 
                 Date now = new Date();
                 // The format appends a literal 'Z' but uses the device's default time zone, not
@@ -120,7 +120,7 @@ public class RequestManager {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 String formattedDate = sdf.format(now);
 
-                PreferencesStore.putEncodedString(edit, PreferencesStore.PREF_KEY_8, formattedDate);
+                PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_WEB_SYNC_DATE, formattedDate);
             }
             else if (url.matches(".*" + ApiEndpoints.appCampaignPath)) {
                 String actionCd = requestBody.getString("actionCd");
@@ -130,7 +130,7 @@ public class RequestManager {
                 String memberData = requestBody.getString("memberData");
 
                 edit = preferences.edit();
-                PreferencesStore.putEncodedString(edit, PreferencesStore.PREF_KEY_3, memberData);
+                PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_MEMBER_DATA, memberData);
             }
             else {
 
@@ -165,7 +165,7 @@ public class RequestManager {
      * Only the first popupLayerCampaign entry is used. If the list is missing or empty,
      * showInAppMessageAsync is called with all nulls.
      */
-    public void postJsonForActivity(final Activity activity, String url, final JSONObject body){
+    public void postJson(final Activity activity, String url, final JSONObject body){
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, body,
                 response -> {
                     if (activity != null) {

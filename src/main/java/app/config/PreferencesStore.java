@@ -33,6 +33,22 @@ public class PreferencesStore {
     public static final String PREF_KEY_10 = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zZXNzaW9u");
     public static final String PREF_KEY_11 = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zY3JlZW5fdG91Y2hfZGF0YQ==");
 
+    /**
+     * What each key holds. The sync reply stores the web cookie id under the device id, and
+     * requests send the device id as cookieId and the service key as userId.
+     */
+    public static final String KEY_DEVICE_ID = PREF_KEY_1;
+    public static final String KEY_MEMBER_ID = PREF_KEY_2;
+    public static final String KEY_MEMBER_DATA = PREF_KEY_3;
+    public static final String KEY_SERVICE_KEY = PREF_KEY_4;
+    public static final String KEY_RECENT_GOODS = PREF_KEY_5;
+    public static final String KEY_RECOMMEND_DATA = PREF_KEY_6;
+    public static final String KEY_WEB_SYNC_DONE = PREF_KEY_7;
+    public static final String KEY_WEB_SYNC_DATE = PREF_KEY_8;
+    public static final String KEY_PUSH_CAMPAIGNS = PREF_KEY_9;
+    public static final String KEY_IS_SESSION = PREF_KEY_10;
+    public static final String KEY_STARTUP_LIST = PREF_KEY_11;
+
     public final SharedPreferences preferences;
     public Context context;
 

@@ -1,6 +1,6 @@
 package app.config;
 
-import app.util.EnvironmentUtils;
+import app.sdk.core.util.EnvironmentUtils;
 
 import app.codec.AppUtils;
 

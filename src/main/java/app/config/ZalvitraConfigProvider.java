@@ -1,6 +1,6 @@
 package app.config;
 
-import app.util.EnvironmentUtils;
+import app.sdk.core.util.EnvironmentUtils;
 
 import android.content.Context;
 

@@ -35,7 +35,7 @@ public class InAppLifecycleCallbacks implements Application.ActivityLifecycleCal
     // would hit null.
     prefsHelper = new PreferencesStore(activity.getApplicationContext());
     Boolean is_session = prefsHelper.preferences.getBoolean(PreferencesStore.KEY_IS_SESSION, false);
-    String pushSyncData = prefsHelper.getPreference(PreferencesStore.KEY_PUSH_SYNC_DATA, "");
+    String pushSyncData = prefsHelper.getDecodedString(PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
 
     // 타이머 반복문 존재하면 취소
     if (countdown != null) {
@@ -87,7 +87,7 @@ public class InAppLifecycleCallbacks implements Application.ActivityLifecycleCal
 
         SharedPreferences.Editor editor = prefs.edit();
         PreferencesStore.putBooleanIfNotNull(editor, PreferencesStore.KEY_IS_SESSION, false);
-        PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_PUSH_SYNC_DATA, "");
+        PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
         editor.apply();
         Zalvitra.getInstance().logSessionEnded();
       }, 1000*60*30, 1000);

@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.api.model.ClickData;
-import app.common.AppConstants;
-import app.config.ConfigProvider;
+import app.sdk.core.util.AppConstants;
+import app.config.ZalvitraConfigProvider;
 import app.config.PreferencesStore;
 import app.inapp.InAppLifecycleCallbacks;
 import app.inappmessage.component.InAppMessageDismiss;
@@ -52,7 +52,7 @@ import javax.inject.Inject;
  * 인앱 메시지를 화면에 표시합니다.
  */
 public class InAppMessagePresenter extends InAppLifecycleCallbacks {
-    public static final String TAG = LoggerUtils.makeLogTag(InAppMessagePresenter.class);
+    public static final String TAG = LoggerUtils.getTag(InAppMessagePresenter.class);
     /**
      * Only sticky-default messages (ordinal 0) use these flags; they dim the content behind and
      * report outside touches.
@@ -131,7 +131,7 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
      */
     public final void showMessage(@NonNull Activity activity) {
         if (message == null) {
-            LoggerUtils.logWarning(TAG, activity.getString(R.string.ZALVITRA_IN_APP_MESSAGE_DISPLAY_SHOW_ACTIVE_MESSAGE_IS_NULL));
+            LoggerUtils.warn(TAG, activity.getString(R.string.ZALVITRA_IN_APP_MESSAGE_DISPLAY_SHOW_ACTIVE_MESSAGE_IS_NULL));
         } else {
 
             if (messageFactory == null) {
@@ -161,7 +161,7 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
                     break;
 
                 default:
-                    LoggerUtils.logError(TAG, activity.getString(R.string.ZALVITRA_IN_APP_MESSAGE_DISPLAY_SHOW_ACTIVE_NOT_FOUND_MESSAGE_TYPE));
+                    LoggerUtils.error(TAG, activity.getString(R.string.ZALVITRA_IN_APP_MESSAGE_DISPLAY_SHOW_ACTIVE_NOT_FOUND_MESSAGE_TYPE));
                     return;
             }
 
@@ -268,16 +268,16 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
                     // Top and bottom margins come from separate config keys; any other gravity
                     // keeps margin 0.
                     if (message.getGravity() == Gravity.TOP) {
-                        ConfigProvider config = Zalvitra.getInstance().deviceIdentifier;
+                        ZalvitraConfigProvider config = Zalvitra.getInstance().deviceIdentifier;
                         margin = config.getInt(
-                                config.context2.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP), 0
+                                config.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP), 0
                         );
                     }
 
                     if (message.getGravity() == Gravity.BOTTOM) {
-                        ConfigProvider config = Zalvitra.getInstance().deviceIdentifier;
+                        ZalvitraConfigProvider config = Zalvitra.getInstance().deviceIdentifier;
                         margin = config.getInt(
-                                config.context2.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM), 0
+                                config.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM), 0
                         );
                     }
 
@@ -305,7 +305,7 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
 
             // Repeats the outer check; the outer check already makes this branch unreachable.
             if (windowHolder.isShown2()) {
-                LoggerUtils.logDebug(MessageWindowHolder.TAG, activity.getString(R.string.ZALVITRA_WINDOW_MANAGER_SHOW_ALREADY_ACTIVE));
+                LoggerUtils.debug(MessageWindowHolder.TAG, activity.getString(R.string.ZALVITRA_WINDOW_MANAGER_SHOW_ALREADY_ACTIVE));
             } else {
                 // display new message view...
                 WindowManager manager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -406,12 +406,12 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
                     onClickListener.onClick(view);
                 } else if (!TextUtils.isEmpty(activityName)) {
                     Bundle bundle = new Bundle();
-                    if (ActivityUtils.activityExists(activity, activityName)) {
+                    if (ActivityUtils.isActivityDeclared(activity, activityName)) {
                         // NEW_TASK flag added to the intent; the bundle is always empty.
                         Intent intent = new Intent().setClassName(activity, activityName).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtras(bundle);
                         activity.startActivity(intent);
                     } else {
-                        LoggerUtils.logInfo(AppConstants.TAG, "Not Found Activity: " + activityName);
+                        LoggerUtils.info(AppConstants.TAG, "Not Found Activity: " + activityName);
                     }
                 }
                 // Sets deepLink to null so a click with no URL reports no link.
@@ -434,7 +434,7 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         // Created once on the first activity creation; the parent session logic reads this field.
         if (super.prefs == null) {
-            super.prefs = activity.getSharedPreferences(PreferencesStore.PREFS_NAME, Context.MODE_PRIVATE);
+            super.prefs = activity.getSharedPreferences(PreferencesStore.PREFERENCES_NAME, Context.MODE_PRIVATE);
         }
     }
 

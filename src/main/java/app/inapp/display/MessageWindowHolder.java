@@ -13,7 +13,7 @@ import javax.inject.Singleton;
  */
 @Singleton
 public class MessageWindowHolder {
-    public static final String TAG = LoggerUtils.makeLogTag(MessageWindowHolder.class);
+    public static final String TAG = LoggerUtils.getTag(MessageWindowHolder.class);
 
     public MessagePresenter messageView;
 

@@ -74,7 +74,7 @@ public class DaggerInAppMessageComponent implements InAppMessageComponent {
       return new DaggerInAppMessageComponent(this);
     }
 
-    public Builder setModule(InAppMessageModule module) {
+    public Builder inAppMessageModule(InAppMessageModule module) {
       // Rejects null at set time, so a built component always has a module.
       this.module = Preconditions.checkNotNull(module);
       return this;

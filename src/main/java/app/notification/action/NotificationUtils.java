@@ -3,7 +3,7 @@ package app.notification.action;
 import app.codec.AppUtils;
 import app.codec.MessageType2;
 import app.action.DeepLinkAction;
-import app.sdk.core.config.ConfigProvider;
+import app.config.ZalvitraConfigProvider;
 
 import app.sdk.core.util.AppConstants;
 
@@ -70,7 +70,7 @@ public class NotificationUtils {
                 webviewIntent = (new CustomTabsIntent.Builder()).setShowTitle(true).build();
                 webviewIntent.intent.addFlags(402685952);
                 webviewIntent.intent.setData(Uri.parse(urlLink));
-                if(!AppUtils.isAppInForeground(context)) {
+                if(!AppUtils.isAppForeground(context)) {
                     launchIntent = ActivityUtils.getLaunchIntent(context, bundle);
                     launchIntents = new Intent[]{launchIntent, webviewIntent.intent};
                 } else {
@@ -107,7 +107,7 @@ public class NotificationUtils {
      * Returns either a single deep-link intent or [launch, custom tab] / [launch]; index 0 is
      * always filled before the flags are set.
      */
-    public static Intent[] createOpenIntents(ConfigProvider config, Context context, Bundle bundle) {
+    public static Intent[] createOpenIntents(ZalvitraConfigProvider config, Context context, Bundle bundle) {
         String deepLink = bundle.getString("deep_link");
         String urlLink = bundle.getString("url_link");
         CustomTabsIntent webviewIntent = null;
@@ -163,7 +163,7 @@ public class NotificationUtils {
             String partKey = bundle.getString("push_msg_cnt");
             // Delivery is logged only when a campaign id is present; type and count may be null.
             if(!AppUtils.isBlank(campaignId)) {
-                Zalvitra.getInstance().logPushDeliveryEvent(campaignId, type, partKey);
+                Zalvitra.getInstance().logPushDeliveryAsync(campaignId, type, partKey);
             } else {
                 LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_LOG_PUSH_DELIVERY_EVENT_CAMPAIGN_ID_IS_NULL, new Object[]{campaignId}));
             }

@@ -15,7 +15,7 @@ import app.util.executor.PoolRejectionHandler;
 import app.util.executor.SingleThreadPool;
 import app.config.ZalvitraConfigProvider;
 import app.config.PreferencesStore;
-import app.sdk.core.device.EnvironmentUtils;
+import app.sdk.core.util.EnvironmentUtils;
 import app.sdk.core.device.LocationFetchThread;
 import app.inapp.DefaultDismissListener;
 import app.inapp.display.InAppMessagePresenter;
@@ -30,6 +30,7 @@ import app.recommend.model.RecommendData;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -168,6 +169,8 @@ public class Zalvitra {
 
         /** APPLICATION 설정 */
         Zalvitra.appContext = context.getApplicationContext();
+        // Sessions, the stored-campaign report and the in-app clean-up run from these callbacks.
+        ((Application) Zalvitra.appContext).registerActivityLifecycleCallbacks(getInstance().getActivityLifecycleCallbacks());
 
         getInstance().imageLoader = new ImageLoader();
 
@@ -1528,6 +1531,19 @@ public class Zalvitra {
         LoggerUtils.debug(TAG, "call method logPushNotificationActionClicked");
     }
 
+    public void handlePushDeleted(Intent intent) {
+        LoggerUtils.debug(TAG, "call method handlePushDeleted");
+    }
+
+    /**
+     * Throws while configure has not run.
+     */
+    public void checkInitialized() {
+        if (appContext == null) {
+            throw new IllegalStateException("Zalvitra.configure() must be called first.");
+        }
+    }
+
     /**
      * Clears any message on the current activity at once on the caller's thread, then shows the
      * new one from the executor.
@@ -1561,8 +1577,10 @@ public class Zalvitra {
             DefaultDismissListener dismissListener = new DefaultDismissListener();
             presenter.activity = activity;
             presenter.message = message;
-            presenter.campaignId = campaignId;
-            presenter.displayType = displayType;
+            // The presenter reports its messageId as the campaign key and its campaignId as the
+            // message type.
+            presenter.messageId = campaignId;
+            presenter.campaignId = displayType;
             presenter.dismissListener = dismissListener;
             presenter.showMessage(activity);
         } catch (Exception e) {
@@ -1574,7 +1592,7 @@ public class Zalvitra {
      * Always returns the shared presenter; it keeps the state of the message now shown.
      */
     public InAppMessagePresenter getActivityLifecycleCallbacks() {
-        return InAppMessagePresenter.Holder.INSTANCE;
+        return InAppMessagePresenter.InstanceHolder.INSTANCE;
     }
 
     public void setWebViewLogger(final String url) {

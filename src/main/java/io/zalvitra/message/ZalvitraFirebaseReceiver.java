@@ -57,7 +57,7 @@ public class ZalvitraFirebaseReceiver
                 // skipped and the exception leaves onReceive.
                 NotificationUtils.logPushDelivery(context, intent.getExtras());
             } catch (Exception e) {
-                LoggerUtils.logException(NotificationUtils.TAG,
+                LoggerUtils.error(NotificationUtils.TAG,
                         context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_HANDLE_NOTIFICATION_RECEIVED_EXCEPTION),
                         e);
             }
@@ -75,7 +75,7 @@ public class ZalvitraFirebaseReceiver
                             .cancel("push_notification_tag", notificationId);
                 }
             } catch (Exception e) {
-                LoggerUtils.logException(NotificationUtils.TAG,
+                LoggerUtils.error(NotificationUtils.TAG,
                         context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_HANDLE_CANCEL_NOTIFICATION_ACTION_EXCEPTION),
                         e);
             }
@@ -123,7 +123,7 @@ public class ZalvitraFirebaseReceiver
                             context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_UNKNOWN_ACTION));
                 }
             } catch (Exception e) {
-                LoggerUtils.logException(NotificationActionUtils.TAG,
+                LoggerUtils.error(NotificationActionUtils.TAG,
                         context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_HANDLE_NOTIFICATION_ACTION_CLICKED_EXCEPTION),
                         e);
             }
@@ -132,18 +132,18 @@ public class ZalvitraFirebaseReceiver
             try {
                 // The click is tracked first. If tracking throws, no opened broadcast is sent and
                 // no target is opened.
-                Zalvitra.getInstance().trackPushClicked(intent);
+                Zalvitra.getInstance().logPushOpenedAsync(intent);
                 LoggerUtils.debug(NotificationUtils.TAG,
                         context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SEND_NOTIFICATION_OPENED_BROADCAST));
                 NotificationUtils.sendBroadcast(context, ".intent.PUSH_NOTIFICATION_OPENED", intent.getExtras());
                 ZalvitraConfigProvider zalvitraConfigProvider = new ZalvitraConfigProvider(context);
                 // Either flag causes the target to open. The back-stack flag decides how the
                 // target is opened.
-                if (zalvitraConfigProvider.isOpenOnClickEnabled() || zalvitraConfigProvider.isBackStackEnabled()) {
-                    NotificationUtils.openNotificationTarget(context, intent, zalvitraConfigProvider.isBackStackEnabled());
+                if (zalvitraConfigProvider.isPushMoveActivityEnabled() || zalvitraConfigProvider.isHandlePushDeepLinks()) {
+                    NotificationUtils.handleNotificationOpened(context, intent, zalvitraConfigProvider.isHandlePushDeepLinks());
                 }
             } catch (Exception e) {
-                LoggerUtils.logException(NotificationUtils.TAG,
+                LoggerUtils.error(NotificationUtils.TAG,
                         context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_HANDLE_NOTIFICATION_OPENED_EXCEPTION),
                         e);
             }
@@ -201,7 +201,7 @@ public class ZalvitraFirebaseReceiver
                         LoggerUtils.debug(adapterTag,
                                 "Using notification id provided in the message's extras bundle: " + notificationId);
                     } catch (NumberFormatException e) {
-                        LoggerUtils.logException(adapterTag,
+                        LoggerUtils.error(adapterTag,
                                 "Unable to parse notification id provided in the message's extras bundle. Using default notification id instead: -1",
                                 e);
                         // On a parse failure every such message shares id -1, so each one replaces
@@ -277,11 +277,11 @@ public class ZalvitraFirebaseReceiver
                     LoggerUtils.debug(NotificationUtils.TAG,
                             context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_GET_ON_CREATE_NOTIFICATION_CHANNEL_ID_DEFAULT_NOT_EXIST));
                     NotificationChannel channel = new NotificationChannel(notificationChannelId,
-                            zalvitraConfigProvider.getStringValue(
+                            zalvitraConfigProvider.getString2(
                                     zalvitraConfigProvider.context.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_CHANNEL_NAME),
                                     "General"),
                             NotificationManager.IMPORTANCE_DEFAULT);
-                    channel.setDescription(zalvitraConfigProvider.getStringValue(
+                    channel.setDescription(zalvitraConfigProvider.getString2(
                             zalvitraConfigProvider.context.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_CHANNEL_DESCRIPTION),
                             ""));
                     systemNotificationManager.createNotificationChannel(channel);
@@ -335,7 +335,7 @@ public class ZalvitraFirebaseReceiver
                             intentExtras));
                 }
             } catch (Exception e) {
-                LoggerUtils.logException(NotificationUtils.TAG,
+                LoggerUtils.error(NotificationUtils.TAG,
                         context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_CONTENT_INTENT_EXCEPTION),
                         e);
             }
@@ -350,12 +350,12 @@ public class ZalvitraFirebaseReceiver
                         "io.zalvitra.action.PUSH_DELETED",
                         intentExtras));
             } catch (Exception e) {
-                LoggerUtils.logException(NotificationUtils.TAG,
+                LoggerUtils.error(NotificationUtils.TAG,
                         context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_DELETE_INTENT_EXCEPTION),
                         e);
             }
 
-            int iconResId = zalvitraConfigProvider.getNotificationIconResId(
+            int iconResId = zalvitraConfigProvider.getNotificationIcon(
                     ZalvitraConfigProvider.IconSize.small);
             // A resource id of 0 means no small-icon resource was configured, so the app's
             // launcher icon is used instead. setSmallIcon needs some icon for the notification to
@@ -370,8 +370,8 @@ public class ZalvitraFirebaseReceiver
                         zalvitraConfigProvider.context.getString(R.string.KEY_VARIABLE_APPLICATION_ICON);
                 // The app icon id is cached under the key after the first lookup. If the package
                 // lookup fails, the cached value stays 0.
-                if (zalvitraConfigProvider.configCache.containsKey(applicationIconKey)) {
-                    iconResId = (Integer) zalvitraConfigProvider.configCache.get(applicationIconKey);
+                if (zalvitraConfigProvider.cache.containsKey(applicationIconKey)) {
+                    iconResId = (Integer) zalvitraConfigProvider.cache.get(applicationIconKey);
                 } else {
                     String packageName = zalvitraConfigProvider.context.getPackageName();
                     try {
@@ -382,7 +382,7 @@ public class ZalvitraFirebaseReceiver
                                 zalvitraConfigProvider.context.getString(R.string.ZALVITRA_CONFIG_PROVIDER_GET_APPLICATION_ICON_RESOURCE_ID_EXCEPTION,
                                         packageName));
                     }
-                    zalvitraConfigProvider.configCache.put(applicationIconKey, iconResId);
+                    zalvitraConfigProvider.cache.put(applicationIconKey, iconResId);
                 }
             } else {
                 adapterTag = NotificationUtils.TAG;
@@ -410,7 +410,7 @@ public class ZalvitraFirebaseReceiver
                             context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_LARGE_ICON_RESOURCE));
                     // Decode large icon from application resources
                     iconResId =
-                            zalvitraConfigProvider.getNotificationIconResId(ZalvitraConfigProvider.IconSize.large);
+                            zalvitraConfigProvider.getNotificationIcon(ZalvitraConfigProvider.IconSize.large);
 
                     if (iconResId == 0) {
                         // No large icon resource was found
@@ -425,7 +425,7 @@ public class ZalvitraFirebaseReceiver
                 }
             } catch (Exception e) {
                 adapterTag = NotificationUtils.TAG;
-                LoggerUtils.logException(adapterTag,
+                LoggerUtils.error(adapterTag,
                         context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_SET_LARGE_ICON_EXCEPTION),
                         e);
             }
@@ -495,13 +495,13 @@ public class ZalvitraFirebaseReceiver
                     // first index whose "pa_type_tp" is blank. Indices must therefore be
                     // contiguous: if 0 and 2 are present but 1 is not, only action 0 is added.
                     for (int actionIndex = 0;
-                         !AppUtils.isBlank(NotificationActionUtils.getActionExtra(actionIndex, intentExtras, "pa_type_tp"));
+                         !AppUtils.isBlank(NotificationActionUtils.getActionValue(actionIndex, intentExtras, "pa_type_tp"));
                          actionIndex++) {
                         NotificationActionUtils.addNotificationAction(context, builder, intentExtras, actionIndex);
                     }
                 }
             } catch (Exception e) {
-                LoggerUtils.logException(NotificationActionUtils.TAG,
+                LoggerUtils.error(NotificationActionUtils.TAG,
                         context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_EXCEPTION),
                         e);
             }
@@ -526,34 +526,34 @@ public class ZalvitraFirebaseReceiver
                     String accentColorKey = zalvitraConfigProvider.context
                             .getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_ACCENT_COLOR);
                     Integer configuredColor;
-                    if (zalvitraConfigProvider.configCache.containsKey(accentColorKey)) {
-                        configuredColor = (Integer) zalvitraConfigProvider.configCache.get(accentColorKey);
-                    } else if (zalvitraConfigProvider.runtimeConfig.preferences.contains(accentColorKey)) {
-                        configuredColor = zalvitraConfigProvider.runtimeConfig.preferences.getInt(accentColorKey, 0);
-                        zalvitraConfigProvider.configCache.put(accentColorKey, configuredColor);
+                    if (zalvitraConfigProvider.cache.containsKey(accentColorKey)) {
+                        configuredColor = (Integer) zalvitraConfigProvider.cache.get(accentColorKey);
+                    } else if (zalvitraConfigProvider.preferences.preferences.contains(accentColorKey)) {
+                        configuredColor = zalvitraConfigProvider.preferences.preferences.getInt(accentColorKey, 0);
+                        zalvitraConfigProvider.cache.put(accentColorKey, configuredColor);
                         LoggerUtils.debug(ResourceConfigProvider.TAG,
-                                zalvitraConfigProvider.resourceContext.getString(R.string.TEMPORARY_CONFIG_PROVIDER_GET_VALUE_CONTAINS,
+                                zalvitraConfigProvider.context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_GET_VALUE_CONTAINS,
                                         accentColorKey, String.valueOf(configuredColor)));
                     } else {
                         if (accentColorKey != null) {
                             try {
-                                int colorResId = zalvitraConfigProvider.resourceContext.getResources()
+                                int colorResId = zalvitraConfigProvider.context.getResources()
                                         .getIdentifier(accentColorKey,
-                                                zalvitraConfigProvider.resourceContext.getString(R.string.DEF_TYPE_COLOR),
-                                                EnvironmentUtils.getResourcePackageName(zalvitraConfigProvider.resourceContext));
+                                                zalvitraConfigProvider.context.getString(R.string.DEF_TYPE_COLOR),
+                                                EnvironmentUtils.getResourcePackageName(zalvitraConfigProvider.context));
                                 // getIdentifier returns 0 when no color resource has that name,
                                 // and 0 is never a valid resource id.
                                 if (colorResId != 0) {
-                                    configuredColor = zalvitraConfigProvider.resourceContext.getResources().getColor(colorResId);
+                                    configuredColor = zalvitraConfigProvider.context.getResources().getColor(colorResId);
                                 } else {
                                     LoggerUtils.debug(ResourceConfigProvider.TAG,
-                                            zalvitraConfigProvider.resourceContext.getString(R.string.TEMPORARY_CONFIG_PROVIDER_READ_COLOR_RESOURCE_VALUE,
+                                            zalvitraConfigProvider.context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_READ_COLOR_RESOURCE_VALUE,
                                                     accentColorKey));
                                     configuredColor = null;
                                 }
                             } catch (Exception e) {
                                 LoggerUtils.warn(ResourceConfigProvider.TAG,
-                                        zalvitraConfigProvider.resourceContext.getString(R.string.TEMPORARY_CONFIG_PROVIDER_READ_COLOR_RESOURCE_VALUE_EXCEPTION,
+                                        zalvitraConfigProvider.context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_READ_COLOR_RESOURCE_VALUE_EXCEPTION,
                                                 accentColorKey, e.toString()));
                                 configuredColor = null;
                             }
@@ -561,9 +561,9 @@ public class ZalvitraFirebaseReceiver
                             configuredColor = null;
                         }
                         if (configuredColor != null) {
-                            zalvitraConfigProvider.configCache.put(accentColorKey, configuredColor);
+                            zalvitraConfigProvider.cache.put(accentColorKey, configuredColor);
                             LoggerUtils.debug(ResourceConfigProvider.TAG,
-                                    zalvitraConfigProvider.resourceContext.getString(R.string.TEMPORARY_CONFIG_PROVIDER_GET_VALUE_DEFAULT,
+                                    zalvitraConfigProvider.context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_GET_VALUE_DEFAULT,
                                             accentColorKey, String.valueOf(configuredColor)));
                         }
                     }
@@ -576,7 +576,7 @@ public class ZalvitraFirebaseReceiver
                                 zalvitraConfigProvider.context.getString(R.string.ZALVITRA_CONFIG_PROVIDER_GET_DEFAULT_NOTIFICATION_ACCENT_COLOR));
                         accentColor = configuredColor;
                     } else {
-                        accentColor = zalvitraConfigProvider.getIntValue(
+                        accentColor = zalvitraConfigProvider.getInt(
                                 zalvitraConfigProvider.context.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_ACCENT_COLOR),
                                 0);
                     }
@@ -622,7 +622,7 @@ public class ZalvitraFirebaseReceiver
                                     "Received invalid notification visibility " + visibility);
                         }
                     } catch (Exception e) {
-                        LoggerUtils.logException(NotificationUtils.TAG,
+                        LoggerUtils.error(NotificationUtils.TAG,
                                 "Failed to parse visibility from notificationExtras",
                                 e);
                     }
@@ -642,7 +642,7 @@ public class ZalvitraFirebaseReceiver
                     int number = Integer.parseInt(badgeCount);
                     builder.setNumber(number);
                 } catch (NumberFormatException e) {
-                    LoggerUtils.logException(NotificationUtils.TAG,
+                    LoggerUtils.error(NotificationUtils.TAG,
                             "Caught exception while setting number on notification.",
                             e);
                 }
@@ -714,7 +714,7 @@ public class ZalvitraFirebaseReceiver
                                 // notification is expanded, unless "b_l_icon" supplies one.
                                 style.bigLargeIcon((Bitmap) null);
                             }
-                            BigPictureStyleUtils.applyBigTitleAndSummary(style, extras);
+                            BigPictureStyleUtils.applyText(style, extras);
                             notificationStyle = style;
                         }
                     } catch (Exception e) {
@@ -765,7 +765,7 @@ public class ZalvitraFirebaseReceiver
                             // In this branch the image is used only as the expanded large icon,
                             // and no big picture is set.
                             style.bigLargeIcon(bitmap);
-                            BigPictureStyleUtils.applyBigTitleAndSummary(style, extras);
+                            BigPictureStyleUtils.applyText(style, extras);
                             notificationStyle = style;
                         }
                     } catch (Exception e) {
