@@ -36,6 +36,7 @@ public class BooleanPostTask extends Thread {
             con.setRequestProperty("Content-Type", "application/json; utf-8");
             con.setRequestProperty("Accept", "application/json");
             con.setDoInput(true);
+            con.setDoOutput(true);
 
             // Getting the output stream makes the connection send a body; the body is sent before
             // the response is read.

@@ -36,6 +36,7 @@ public class StringPostTask extends Thread {
             con.setRequestProperty("Content-Type", "application/json; utf-8");
             con.setRequestProperty("Accept", "application/json");
             con.setDoInput(true);
+            con.setDoOutput(true);
 
             try(OutputStream os = con.getOutputStream()) {
                 byte[] input = body.toString().getBytes("utf-8");

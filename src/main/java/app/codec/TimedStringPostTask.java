@@ -42,6 +42,7 @@ public class TimedStringPostTask extends Thread {
             con.setConnectTimeout(timeoutMs);
             con.setReadTimeout(timeoutMs);
             con.setDoInput(true);
+            con.setDoOutput(true);
 
             try(OutputStream os = con.getOutputStream()) {
                 byte[] input = body.toString().getBytes("utf-8");
