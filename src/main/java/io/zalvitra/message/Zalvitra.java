@@ -1866,10 +1866,10 @@ public class Zalvitra {
                 Thread locationThread = new LocationFetchThread(locationResults, lm);
 
                 locationThread.start();
+                locationThread.join();
             }
 
-            // The result is read straight after start() with no join, so it is sent only if the
-            // thread has already filled it in.
+            // The fetch thread has ended here, so a known location is always sent.
             Location location = locationResults[0];
             if (location != null) {
                 if (isAuthenticated) {
