@@ -138,10 +138,10 @@ public class NotificationUtils {
 
             if(config.isPushMoveActivityEnabled()) {
                 String className = config.getPushMoveActivityClassName();
-                // A custom class name is used only in the blank branch, and a non-blank name falls
-                // back to the launcher intent.
-                if(AppUtils.isBlank(className)) {
-                    LoggerUtils.info(TAG, context.getString(R.string.URI_ACTION_START_MAIN_ACTIVITY));
+                // A set class name opens that activity, and a blank one falls back to the launcher
+                // intent.
+                if(!AppUtils.isBlank(className)) {
+                    LoggerUtils.info(TAG, context.getString(R.string.URI_ACTION_START_CUSTOM_ACTIVITY, className));
                     launchIntent[0] = (new Intent()).setClassName(context, className).setFlags(268435456);
                 } else {
                     launchIntent[0] = ActivityUtils.getLaunchIntent(context, (Bundle)null);

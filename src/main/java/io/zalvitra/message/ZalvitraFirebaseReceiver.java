@@ -97,11 +97,11 @@ public class ZalvitraFirebaseReceiver
                     if (actionType.equals("pa_uri") || actionType.equals("pa_open")) {
                         NotificationUtils.cancelNotification(context, notificationId);
                         context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-                        // "deep_link" is set only for a URI action that carries "push_action_uri".
-                        // For every other case it is removed, so a stale link in the extras is not
-                        // forwarded to the opened broadcast.
+                        // "deep_link" is set to the action's own URI only for a URI action that
+                        // carries "push_action_uri". For every other case it is removed, so a stale
+                        // link in the extras is not forwarded to the opened broadcast.
                         if (actionType.equals("pa_uri") && intent.getExtras().containsKey("push_action_uri")) {
-                            intent.putExtra("deep_link", intent.getStringExtra("url_link"));
+                            intent.putExtra("deep_link", intent.getStringExtra("push_action_uri"));
                             if (intent.getExtras().containsKey("push_action_use_webview")) {
                                 intent.putExtra("push_use_webview",
                                         intent.getStringExtra("push_action_use_webview"));
@@ -492,8 +492,10 @@ public class ZalvitraFirebaseReceiver
                             context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_EXTRA_IS_NULL));
                 } else {
                     // Actions are read at indices 0, 1, 2 and so on, and the loop stops at the
-                    // first index whose "pa_type_tp" is blank. Indices must therefore be
+                    // first index whose "pa_type_<index>" is blank. Indices must therefore be
                     // contiguous: if 0 and 2 are present but 1 is not, only action 0 is added.
+                    // Each action carries the notification id, so its tap can cancel it.
+                    intentExtras.putInt("nid", notificationId);
                     for (int actionIndex = 0;
                          !AppUtils.isBlank(NotificationActionUtils.getActionValue(actionIndex, intentExtras, "pa_type_tp"));
                          actionIndex++) {

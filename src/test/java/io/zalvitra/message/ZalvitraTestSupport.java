@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
 import app.inapp.display.InAppMessagePresenter;
+
+import com.sun.net.httpserver.HttpServer;
 
 import io.zalvitra.stub.StandInServer;
 
@@ -18,7 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Starts the stand-in server, configures the SDK against it as an app would, and gives the tests
@@ -54,6 +68,42 @@ public abstract class ZalvitraTestSupport {
     @After
     public void stopServer() {
         server.stop();
+        if (pictures != null) pictures.stop(0);
+    }
+
+    private HttpServer pictures;
+
+    /** Serves a PNG of the given size from 127.0.0.1 and returns its URL. */
+    protected String servePicture(int width, int height) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        pictures = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pictures.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        pictures.start();
+        return "http://127.0.0.1:" + pictures.getAddress().getPort() + "/picture.png";
+    }
+
+    /** Delivers a push as the platform does: a broadcast to the SDK's receiver. */
+    protected void deliverPush(Intent push) {
+        app.sendBroadcast(push.setAction("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The broadcasts with the given action that the SDK sent. */
+    protected List<Intent> broadcasts(String action) {
+        List<Intent> sent = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) sent.add(intent);
+        }
+        return sent;
     }
 
     /** What the app hands to configure. */
