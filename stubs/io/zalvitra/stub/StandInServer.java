@@ -73,6 +73,11 @@ public class StandInServer {
         campaigns.add(campaign);
     }
 
+    /** Every request so far, in the order they arrived. */
+    public synchronized List<Received> received() {
+        return new ArrayList<>(received);
+    }
+
     public synchronized List<Received> received(String path) {
         List<Received> matching = new ArrayList<>();
         for (Received r : received) {
