@@ -1510,14 +1510,15 @@ public class Zalvitra {
                 // 1800000 ms = 30 minutes, with 1000 ms ticks. Posting to the main looper lets the
                 // timer run on a looper thread rather than the executor.
                 if (deliveryTimer == null) {
-                    this.deliveryTimer = new CountdownTimerHelper();
+                    final CountdownTimerHelper timer = new CountdownTimerHelper();
+                    this.deliveryTimer = timer;
                     // 30분 후 저장된 캠페인 목록 초기화
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> deliveryTimer.start2(() -> {
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> { if (timer == deliveryTimer) timer.start2(() -> {
                         Zalvitra.this.deliveryTimer = null;
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
                         editor.apply();
-                    }, 1800000L, 1000L), 0L);
+                    }, 1800000L, 1000L); }, 0L);
                 }
             } else {
                 LoggerUtils.warn(TAG, "Authentication failure. Check the Service Key and PackageName in SDK configuration.");

@@ -30,7 +30,6 @@ public class SessionTest extends ZalvitraTestSupport {
         sdk.logPushDeliveryAsync("CMP1", "T", "1");
         server.await(ApiEndpoints.appCampaignPath, 1);
         drainExecutor();
-        shadowOf(Looper.getMainLooper()).idle();
 
         ActivityController<Activity> activity = startActivity();
         List<Received> events = server.await(ApiEndpoints.appCampaignPath, 3);
