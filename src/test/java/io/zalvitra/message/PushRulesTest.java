@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 
 import org.junit.Test;
@@ -84,11 +82,7 @@ public class PushRulesTest extends ZalvitraTestSupport {
 
     @Test
     public void contentIntentOpensDeepLinkUrlLaunchOrConfiguredActivity() throws Exception {
-        ComponentName launcher = new ComponentName(app, Activity.class);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        declareLauncher();
 
         assertEquals("http://127.0.0.1/promo", tap(new Intent().putExtra("url_link", "http://127.0.0.1/promo")).getDataString());
         assertEquals(Activity.class.getName(), tap(new Intent()).getComponent().getClassName());
