@@ -53,8 +53,9 @@ public class DeepLinkAction {
         this.fromIntent = fromIntent;
         this.intent = intent;
         this.source = source;
-        // In this form uri stays null. execute returns before any Uri handling.
-        this.extras = intent.getExtras();
+        // In this form uri stays null. execute returns before any Uri handling. An intent without
+        // extras gets an empty bundle, so the push intents can still read and copy it.
+        this.extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
     }
 
     public void execute(@NonNull final Context context) {

@@ -28,10 +28,13 @@ public class BitmapDownloader extends Thread {
             HttpURLConnection connection = (HttpURLConnection) connectingUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            // decodeStream returns null for data it cannot decode, so callers must check
-            // bitmaps[0] for null.
-            bitmaps[0] = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                // decodeStream returns null for data it cannot decode, so callers must check
+                // bitmaps[0] for null.
+                bitmaps[0] = BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure also leaves null in the slot, so a stale bitmap is never kept.

@@ -25,6 +25,7 @@ import io.zalvitra.message.utils.LoggerUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -115,9 +116,9 @@ public class RequestManager {
                 PreferencesStore.putBooleanIfNotNull(edit, PreferencesStore.KEY_WEB_SYNC_DONE, true);
 
                 Date now = new Date();
-                // The format appends a literal 'Z' but uses the device's default time zone, not
-                // UTC.
+                // The format appends a literal 'Z', so the time is written in UTC.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String formattedDate = sdf.format(now);
 
                 PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_WEB_SYNC_DATE, formattedDate);

@@ -31,8 +31,7 @@ public class InAppLifecycleCallbacks implements Application.ActivityLifecycleCal
 
   @Override
   public void onActivityResumed(@NonNull Activity activity) {
-    // Rebuilt on every resume; onActivityStopped reads this field, so a stop before any resume
-    // would hit null.
+    // Rebuilt on every resume; onActivityStopped builds it too when no resume came first.
     prefsHelper = new PreferencesStore(activity.getApplicationContext());
     Boolean is_session = prefsHelper.preferences.getBoolean(PreferencesStore.KEY_IS_SESSION, false);
     String pushSyncData = prefsHelper.getDecodedString(PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
@@ -75,6 +74,9 @@ public class InAppLifecycleCallbacks implements Application.ActivityLifecycleCal
 
   @Override
   public void onActivityStopped(@NonNull Activity activity) {
+    if (prefsHelper == null) {
+      prefsHelper = new PreferencesStore(activity.getApplicationContext());
+    }
     Boolean is_session = prefsHelper.preferences.getBoolean(PreferencesStore.KEY_IS_SESSION, false);
 
     // 30분 뒤 세션 종료

@@ -67,8 +67,7 @@ public class AppData {
         this.deviceId = deviceId;
         this.screenAct = screenAct;
         this.screenData = screenData;
-        // the screenName and touchInfo arguments are not stored
-        this.screenName = null;
+        this.screenName = screenName;
         this.deviceSDK = deviceSDK;
         this.zalvitraSDK = zalvitraSDK;
 
@@ -82,9 +81,7 @@ public class AppData {
         this.longitude = longitude;
 
         this.campaignKeyList = campaignKeyList;
-        // touchInfo is likewise always null, so it never affects equals, hashCode or the
-        // serialized body.
-        this.touchInfo = null;
+        this.touchInfo = touchInfo;
     }
 
     @java.lang.Override

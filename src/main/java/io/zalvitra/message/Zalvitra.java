@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -229,11 +230,12 @@ public class Zalvitra {
         if (allow_sync != null && !allow_sync.isEmpty()) {
             try {
                 Date currentDate = new Date();
-                // The current time is formatted and parsed with the same pattern as the stored
-                // value, so both sides are read the same way and both lose anything finer than
-                // milliseconds.
-                String newCurrent = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(currentDate);
+                // The current time is formatted and parsed with the same pattern and UTC zone as
+                // the stored value, so both sides are read the same way and both lose anything
+                // finer than milliseconds.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                String newCurrent = format.format(currentDate);
 
                 Date date1 = format.parse(newCurrent);
                 Date date2 = format.parse(allow_sync);

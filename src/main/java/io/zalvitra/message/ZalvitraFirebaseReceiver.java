@@ -510,13 +510,17 @@ public class ZalvitraFirebaseReceiver
 
             // Set notification accent color
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // An explicit "ac_color" wins over config. If Color.parseColor cannot parse the
-                // string it throws, and nothing in this method catches that.
+                // An explicit "ac_color" wins over config. A string that Color.parseColor cannot
+                // parse is logged, and the notification is posted without an accent color.
                 if ((intentExtras != null) && intentExtras.containsKey("ac_color")) {
                     adapterTag = NotificationUtils.TAG;
                     LoggerUtils.debug(adapterTag,
                             "Using accent color for notification from extras bundle");
-                    builder.setColor(Color.parseColor(intentExtras.getString("ac_color")));
+                    try {
+                        builder.setColor(Color.parseColor(intentExtras.getString("ac_color")));
+                    } catch (Exception e) {
+                        LoggerUtils.error(adapterTag, "Unable to parse accent color provided in the message's extras bundle", e);
+                    }
                 } else {
                     adapterTag = NotificationUtils.TAG;
                     LoggerUtils.debug(adapterTag,

@@ -10,6 +10,9 @@ import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import app.action.DeepLinkAction;
+import app.codec.MessageType2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +49,12 @@ public class PushRulesTest extends ZalvitraTestSupport {
         assertEquals(Notification.VISIBILITY_SECRET, only().visibility);
         deliverPush(new Intent().putExtra("title", "A").putExtra("p_vs", "5"));
         assertEquals(Notification.VISIBILITY_PRIVATE, only().visibility);
+    }
+
+    @Test
+    public void unparseableAccentColorStillPostsTheNotification() {
+        deliverPush(new Intent().putExtra("title", "A").putExtra("ac_color", "not a colour"));
+        assertEquals("A", only().extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -86,6 +95,8 @@ public class PushRulesTest extends ZalvitraTestSupport {
 
         assertEquals("http://127.0.0.1/promo", tap(new Intent().putExtra("url_link", "http://127.0.0.1/promo")).getDataString());
         assertEquals(Activity.class.getName(), tap(new Intent()).getComponent().getClassName());
+        new DeepLinkAction(true, new Intent(), MessageType2.PUSH).execute(app);
+        assertEquals(Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         Zalvitra.configure(app, config().handlePushDeepLinks(true).pushMoveActivityClassName("shop.GoodsActivity").build());
         assertEquals("shop.GoodsActivity", tap(new Intent()).getComponent().getClassName());

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebCookieSyncTest extends ZalvitraTestSupport {
@@ -25,6 +26,16 @@ public class WebCookieSyncTest extends ZalvitraTestSupport {
 
     @Test
     public void sdkCookiesFillRecentGoodsAndSyncOncePerDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
+        try {
+            syncOncePerDay();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    void syncOncePerDay() throws Exception {
         String checksum = AppUtils.computeChecksum(API_KEY);
         CookieManager cookies = CookieManager.getInstance();
         cookies.setCookie(PAGE, app.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, checksum) + "CK1");
@@ -40,7 +51,9 @@ public class WebCookieSyncTest extends ZalvitraTestSupport {
         idleUntil(() -> prefs().getBoolean(PreferencesStore.KEY_WEB_SYNC_DONE, false));
         assertEquals("CK1", stored(PreferencesStore.KEY_DEVICE_ID));
         assertTrue(stored(PreferencesStore.KEY_SERVICE_KEY).length() > 0);
-        assertTrue(stored(PreferencesStore.KEY_WEB_SYNC_DATE).length() > 0);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertTrue(Math.abs(utc.parse(stored(PreferencesStore.KEY_WEB_SYNC_DATE)).getTime() - System.currentTimeMillis()) < 60000);
 
         sdk.setWebViewLogger(PAGE);
         drainExecutor();
@@ -48,7 +61,7 @@ public class WebCookieSyncTest extends ZalvitraTestSupport {
         assertEquals(1, server.received(ApiEndpoints.syncPath).size());
 
         SharedPreferences.Editor editor = prefs().edit();
-        String dayAgo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L));
+        String dayAgo = utc.format(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L));
         PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_WEB_SYNC_DATE, dayAgo);
         editor.commit();
         Zalvitra.configure(app, config().build());
