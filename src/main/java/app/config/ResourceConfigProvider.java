@@ -38,7 +38,7 @@ public class ResourceConfigProvider {
         this.preferences = new PreferencesStore(context);
     }
 
-    public String getString2(final String key, final String defaultValue) {
+    public String getString(final String key, final String defaultValue) {
         String config = defaultValue;
 
         // A cached value wins over the preferences even if the preferences changed later in this
@@ -122,7 +122,7 @@ public class ResourceConfigProvider {
 
             }
 
-            // Unlike getString2, the default is cached too, so a missing resource is not looked up
+            // Unlike getString, the default is cached too, so a missing resource is not looked up
             // again.
             cache.put(key, config);
 
@@ -131,7 +131,7 @@ public class ResourceConfigProvider {
         return config;
     }
 
-    public boolean getBoolean2(final String key, final boolean defaultValue) {
+    public boolean getBoolean(final String key, final boolean defaultValue) {
         boolean config;
 
         if (cache.containsKey(key)) {

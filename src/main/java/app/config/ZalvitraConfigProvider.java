@@ -28,11 +28,11 @@ public class ZalvitraConfigProvider extends ResourceConfigProvider {
     /** Zalvitra API Key */
     public String getApiKey() {
         // An empty string is the default, so callers cannot tell an unset key from one set to "".
-        return getString2(context.getString(R.string.KEY_VARIABLE_ZALVITRA_API_KEY),"");
+        return getString(context.getString(R.string.KEY_VARIABLE_ZALVITRA_API_KEY),"");
     }
 
     public boolean isHandlePushDeepLinks() {
-        return getBoolean2(context.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS), false);
+        return getBoolean(context.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS), false);
     }
 
     /*
@@ -41,11 +41,11 @@ public class ZalvitraConfigProvider extends ResourceConfigProvider {
     public boolean isPushMoveActivityEnabled() {
         // Defaults to true, so the launch activity is opened on push unless a preference or bool
         // resource turns it off.
-        return getBoolean2(context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED), true);
+        return getBoolean(context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED), true);
     }
 
     public String getPushMoveActivityClassName() {
-        return getString2(context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_CLASS_NAME), "");
+        return getString(context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_CLASS_NAME), "");
     }
 
     public enum IconSize { large, small }

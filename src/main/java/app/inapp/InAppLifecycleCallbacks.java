@@ -55,7 +55,7 @@ public class InAppLifecycleCallbacks implements Application.ActivityLifecycleCal
       // The cast assumes the stored value is a JSON array; any other JSON shape throws
       // ClassCastException here.
       JsonArray itemsArray = (JsonArray) JsonParser.parseString(pushSyncData);
-      Zalvitra.getInstance().logPushIndirectOpened2(itemsArray);
+      Zalvitra.getInstance().logPushIndirectOpened(itemsArray);
     }
 
     // prefs is only assigned in a subclass's onActivityCreated; without that, edit() here is
@@ -84,7 +84,7 @@ public class InAppLifecycleCallbacks implements Application.ActivityLifecycleCal
       countdown = new CountdownTimerHelper();
       // After 30 minutes (1000*60*30 = 1,800,000 ms, 1 s ticks) with no resume, clear the session
       // flag and push sync data, then log the session end.
-      countdown.start2(() -> {
+      countdown.start(() -> {
         countdown = null;
 
         SharedPreferences.Editor editor = prefs.edit();

@@ -217,7 +217,7 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
         messagePresenter.getRootView().setOnTouchListener((v, event) -> onTouch(activity, v, event));
 
         // start dismiss timer after delay!...
-        dismissTimer.start2(
+        dismissTimer.start(
             this::onTimeout,
             5000L,
             1000L
@@ -236,7 +236,7 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
      */
     private void showWindow(MessagePresenter messagePresenter, Activity activity, MessageType messageType) {
         // Skips everything, including the display event, if a message view is already shown.
-        if (!windowHolder.isShown2()) {
+        if (!windowHolder.isShown()) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
             // Same ordinal mapping as showMessage.
@@ -304,7 +304,7 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
             params.windowAnimations = 0;
 
             // Repeats the outer check; the outer check already makes this branch unreachable.
-            if (windowHolder.isShown2()) {
+            if (windowHolder.isShown()) {
                 LoggerUtils.debug(MessageWindowHolder.TAG, activity.getString(R.string.ZALVITRA_WINDOW_MANAGER_SHOW_ALREADY_ACTIVE));
             } else {
                 // display new message view...
@@ -461,9 +461,9 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
 
         // Cancelling the timers is skipped when no window is shown, so a pending dismissTimer
         // keeps running.
-        if (!windowHolder.isShown2()) return;
+        if (!windowHolder.isShown()) return;
 
-        if (windowHolder.isShown2()) {
+        if (windowHolder.isShown()) {
             WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
             // remove current active view...

@@ -24,7 +24,7 @@ public class MessageWindowHolder {
     /**
      * False when no view is held, otherwise whether its root view is visible on screen.
      */
-    public boolean isShown2() {
+    public boolean isShown() {
         if (this.messageView == null) return false;
         return messageView.getRootView().isShown();
     }

@@ -18,7 +18,7 @@ public class CountdownTimerHelper {
      * Overwrites countDownTimer without cancelling it, so call cancel() first or the older timer
      * still fires.
      */
-    public void start2(final TimerListener listener, long duration, long step)
+    public void start(final TimerListener listener, long duration, long step)
     {
         countDownTimer = new CountDownTimer(duration, step) {
             @Override

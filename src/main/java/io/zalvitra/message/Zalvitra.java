@@ -1419,7 +1419,7 @@ public class Zalvitra {
      * Reports every given campaign as opened in one request, then empties the stored list, so each
      * one is reported this way once.
      */
-    public void logPushIndirectOpened2(final JsonArray campaignKeyDataList) {
+    public void logPushIndirectOpened(final JsonArray campaignKeyDataList) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -1507,7 +1507,7 @@ public class Zalvitra {
                 // While the app is in the foreground, every stored campaign, including the one
                 // just added, is queued as opened.
                 if (AppUtils.isAppForeground(appContext)) {
-                    logPushIndirectOpened2(_pms_desc_arry);
+                    logPushIndirectOpened(_pms_desc_arry);
                 }
                 // 1800000 ms = 30 minutes, with 1000 ms ticks. Posting to the main looper lets the
                 // timer run on a looper thread rather than the executor.
@@ -1515,7 +1515,7 @@ public class Zalvitra {
                     final CountdownTimerHelper timer = new CountdownTimerHelper();
                     this.deliveryTimer = timer;
                     // 30분 후 저장된 캠페인 목록 초기화
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> { if (timer == deliveryTimer) timer.start2(() -> {
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> { if (timer == deliveryTimer) timer.start(() -> {
                         Zalvitra.this.deliveryTimer = null;
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_PUSH_CAMPAIGNS, "");

@@ -277,11 +277,11 @@ public class ZalvitraFirebaseReceiver
                     LoggerUtils.debug(NotificationUtils.TAG,
                             context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_GET_ON_CREATE_NOTIFICATION_CHANNEL_ID_DEFAULT_NOT_EXIST));
                     NotificationChannel channel = new NotificationChannel(notificationChannelId,
-                            zalvitraConfigProvider.getString2(
+                            zalvitraConfigProvider.getString(
                                     zalvitraConfigProvider.context.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_CHANNEL_NAME),
                                     "General"),
                             NotificationManager.IMPORTANCE_DEFAULT);
-                    channel.setDescription(zalvitraConfigProvider.getString2(
+                    channel.setDescription(zalvitraConfigProvider.getString(
                             zalvitraConfigProvider.context.getString(R.string.KEY_VARIABLE_DEFAULT_NOTIFICATION_CHANNEL_DESCRIPTION),
                             ""));
                     systemNotificationManager.createNotificationChannel(channel);
