@@ -3,7 +3,7 @@ package app.action;
 import app.sdk.core.util.AppConstants;
 
 import app.codec.AppUtils;
-import app.codec.MessageType2;
+import app.codec.MessageSource;
 import app.config.ZalvitraConfigProvider;
 import app.notification.action.ActivityUtils;
 
@@ -37,11 +37,11 @@ public class DeepLinkAction {
     public Intent intent;
 
     public final Bundle extras;
-    public final MessageType2 source;
+    public final MessageSource source;
 
     public DeepLinkAction(@NonNull final Uri uri,
                           @NonNull final Bundle extras,
-                          @NonNull final MessageType2 source) {
+                          @NonNull final MessageSource source) {
         this.uri = uri;
         this.extras = extras;
         this.source = source;
@@ -49,7 +49,7 @@ public class DeepLinkAction {
 
     public DeepLinkAction(final boolean fromIntent,
                           @NonNull final Intent intent,
-                          @NonNull final MessageType2 source) {
+                          @NonNull final MessageSource source) {
         this.fromIntent = fromIntent;
         this.intent = intent;
         this.source = source;
@@ -65,7 +65,7 @@ public class DeepLinkAction {
             // Here the received intent is used as the deep-link intent, so it opens directly when
             // no launch intent is built. Only PUSH sources act. Any other source is dropped
             // quietly.
-            if (source.equals(MessageType2.PUSH)) {
+            if (source.equals(MessageSource.PUSH)) {
                 final ZalvitraConfigProvider config = new ZalvitraConfigProvider(context);
 
                 try {
@@ -105,7 +105,7 @@ public class DeepLinkAction {
         // not the extra's value.
         if (deepLink != null && !deepLink.isEmpty()) {
 
-            if (source.equals(MessageType2.PUSH)) {
+            if (source.equals(MessageSource.PUSH)) {
                 final Uri deepLinkUri = this.uri;
                 final Bundle deepLinkExtras = extras;
                 final ZalvitraConfigProvider config = new ZalvitraConfigProvider(context);
@@ -122,7 +122,7 @@ public class DeepLinkAction {
 
         } else if (deepLink == null && (urlLink != null && !urlLink.isEmpty())) {
 
-            if (source.equals(MessageType2.PUSH)) {
+            if (source.equals(MessageSource.PUSH)) {
                 final Uri uriLinkUri = this.uri;
                 final Bundle uriLinkExtras = extras;
 

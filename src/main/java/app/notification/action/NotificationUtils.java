@@ -1,7 +1,7 @@
 package app.notification.action;
 
 import app.codec.AppUtils;
-import app.codec.MessageType2;
+import app.codec.MessageSource;
 import app.action.DeepLinkAction;
 import app.config.ZalvitraConfigProvider;
 
@@ -48,13 +48,12 @@ public class NotificationUtils {
         if(!AppUtils.isBlank(deepLink)) {
             LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_NOTIFICATION_OPENED_INTENT_FOUND_DEEP_LINK, deepLink));
             bundle.putString("deep_link", deepLink);
-            MessageType2 messageType = MessageType2.PUSH;
             Uri uri;
             DeepLinkAction deepLinkAction;
             // deepLink is already known non-blank here, so only a null parse result leads to the
             // else branch, which would fail at execute.
             if(!AppUtils.isBlank(deepLink) && (uri = Uri.parse(deepLink)) != null) {
-                deepLinkAction = new DeepLinkAction(uri, bundle, messageType);
+                deepLinkAction = new DeepLinkAction(uri, bundle, MessageSource.PUSH);
             } else {
                 deepLinkAction = null;
             }
@@ -91,8 +90,7 @@ public class NotificationUtils {
                 // With no links at all, either the deep-link handler processes the raw intent or
                 // the app is simply launched.
                 if(handleDeepLink) {
-                    MessageType2 messageType = MessageType2.PUSH;
-                    new DeepLinkAction(true, intent, messageType).execute(context);
+                    new DeepLinkAction(true, intent, MessageSource.PUSH).execute(context);
                 } else {
                     LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_NOTIFICATION_OPENED_INTENT));
                     launchIntent = ActivityUtils.getLaunchIntent(context, bundle);

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import app.action.DeepLinkAction;
-import app.codec.MessageType2;
+import app.codec.MessageSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +95,7 @@ public class PushRulesTest extends ZalvitraTestSupport {
 
         assertEquals("http://127.0.0.1/promo", tap(new Intent().putExtra("url_link", "http://127.0.0.1/promo")).getDataString());
         assertEquals(Activity.class.getName(), tap(new Intent()).getComponent().getClassName());
-        new DeepLinkAction(true, new Intent(), MessageType2.PUSH).execute(app);
+        new DeepLinkAction(true, new Intent(), MessageSource.PUSH).execute(app);
         assertEquals(Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         Zalvitra.configure(app, config().handlePushDeepLinks(true).pushMoveActivityClassName("shop.GoodsActivity").build());
