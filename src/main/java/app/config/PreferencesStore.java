@@ -21,33 +21,21 @@ public class PreferencesStore {
 
     public static final String PREFERENCES_NAME = AppUtils.decodeBase64("cmVidWlsZF9wcmVmZXJlbmNl");
 
-    public static final String PREF_KEY_1 = AppUtils.decodeBase64("cHJlZmVyZW5jZV91dWlk");
-    public static final String PREF_KEY_2 = AppUtils.decodeBase64("cHJlZmVyZW5jZV9tZW1iZXJfaWQ=");
-    public static final String PREF_KEY_3 = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfbWVtYmVyX2RhdGE=");
-    public static final String PREF_KEY_4 = AppUtils.decodeBase64("cHJlZmVyZW5jZV91c2VyX2lk");
-    public static final String PREF_KEY_5 = AppUtils.decodeBase64("cHJlZmVyZW5jZV9yZWNlbnRfZ29vZHM=");
-    public static final String PREF_KEY_6 = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfcmVjb21tZW5kX2RhdGE=");
-    public static final String PREF_KEY_7 = AppUtils.decodeBase64("cHJlZmVyZW5jZV9pc19zeW5j");
-    public static final String PREF_KEY_8 = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfc3luY190aW1l");
-    public static final String PREF_KEY_9 = AppUtils.decodeBase64("cHJlZmVyZW5jZV9wdXNoX2NhbXBhaWduX2xpc3Q=");
-    public static final String PREF_KEY_10 = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zZXNzaW9u");
-    public static final String PREF_KEY_11 = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zY3JlZW5fdG91Y2hfZGF0YQ==");
-
     /**
-     * What each key holds. The sync reply stores the web cookie id under the device id, and
-     * requests send the device id as cookieId and the service key as userId.
+     * The sync reply stores the web cookie id under the device id, and requests send the device id
+     * as cookieId and the service key as userId.
      */
-    public static final String KEY_DEVICE_ID = PREF_KEY_1;
-    public static final String KEY_MEMBER_ID = PREF_KEY_2;
-    public static final String KEY_MEMBER_DATA = PREF_KEY_3;
-    public static final String KEY_SERVICE_KEY = PREF_KEY_4;
-    public static final String KEY_RECENT_GOODS = PREF_KEY_5;
-    public static final String KEY_RECOMMEND_DATA = PREF_KEY_6;
-    public static final String KEY_WEB_SYNC_DONE = PREF_KEY_7;
-    public static final String KEY_WEB_SYNC_DATE = PREF_KEY_8;
-    public static final String KEY_PUSH_CAMPAIGNS = PREF_KEY_9;
-    public static final String KEY_IS_SESSION = PREF_KEY_10;
-    public static final String KEY_STARTUP_LIST = PREF_KEY_11;
+    public static final String KEY_DEVICE_ID = AppUtils.decodeBase64("cHJlZmVyZW5jZV91dWlk");
+    public static final String KEY_MEMBER_ID = AppUtils.decodeBase64("cHJlZmVyZW5jZV9tZW1iZXJfaWQ=");
+    public static final String KEY_MEMBER_DATA = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfbWVtYmVyX2RhdGE=");
+    public static final String KEY_SERVICE_KEY = AppUtils.decodeBase64("cHJlZmVyZW5jZV91c2VyX2lk");
+    public static final String KEY_RECENT_GOODS = AppUtils.decodeBase64("cHJlZmVyZW5jZV9yZWNlbnRfZ29vZHM=");
+    public static final String KEY_RECOMMEND_DATA = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfcmVjb21tZW5kX2RhdGE=");
+    public static final String KEY_WEB_SYNC_DONE = AppUtils.decodeBase64("cHJlZmVyZW5jZV9pc19zeW5j");
+    public static final String KEY_WEB_SYNC_DATE = AppUtils.decodeBase64("cHJlZmVyZW5jZXNfc3luY190aW1l");
+    public static final String KEY_PUSH_CAMPAIGNS = AppUtils.decodeBase64("cHJlZmVyZW5jZV9wdXNoX2NhbXBhaWduX2xpc3Q=");
+    public static final String KEY_IS_SESSION = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zZXNzaW9u");
+    public static final String KEY_STARTUP_LIST = AppUtils.decodeBase64("cHJlZmVyZW5jZV9zY3JlZW5fdG91Y2hfZGF0YQ==");
 
     public final SharedPreferences preferences;
     public Context context;
