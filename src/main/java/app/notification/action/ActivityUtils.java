@@ -17,7 +17,7 @@ public class ActivityUtils {
     // setFlags would then throw.
     Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     // Overwrites all flags on the launcher intent.
-    intent.setFlags(872415232);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     if(extras != null) {
       intent.putExtras(extras);
     }

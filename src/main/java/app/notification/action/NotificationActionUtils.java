@@ -45,7 +45,7 @@ public class NotificationActionUtils {
             // A random request code keeps each button's PendingIntent distinct so
             // FLAG_UPDATE_CURRENT does not overwrite another button's extras.
             PendingIntent pd = PendingIntent.getBroadcast(context, AppConstants.random.nextInt(),
-                    intent, Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
             String text = getActionValue(p, data, "pa_txt_tp");
             NotificationCompat.Action.Builder actionBuilder = new NotificationCompat.Action.Builder(0, text, pd);
             actionBuilder.addExtras(new Bundle(actionData));

@@ -67,7 +67,7 @@ public class NotificationUtils {
             // activity is started first so Back returns into the app.
             if(AppUtils.isBlank(deepLink) && !AppUtils.isBlank(urlLink)) {
                 webviewIntent = (new CustomTabsIntent.Builder()).setShowTitle(true).build();
-                webviewIntent.intent.addFlags(402685952);
+                webviewIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 webviewIntent.intent.setData(Uri.parse(urlLink));
                 if(!AppUtils.isAppForeground(context)) {
                     launchIntent = ActivityUtils.getLaunchIntent(context, bundle);
@@ -77,7 +77,7 @@ public class NotificationUtils {
                 }
 
                 // On API 25 and below the intents are started one by one instead of as a stack.
-                if(Build.VERSION.SDK_INT <= 25) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     context.startActivity(launchIntents[0], bundle);
                     // 앱이 이미 실행 중이면 intent가 하나뿐이다
                     if(launchIntents.length > 1) {
@@ -119,7 +119,7 @@ public class NotificationUtils {
             }
 
             webviewIntent = (new CustomTabsIntent.Builder()).setShowTitle(true).build();
-            webviewIntent.intent.addFlags(402685952);
+            webviewIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             webviewIntent.intent.setData(Uri.parse(intentUri));
         }
 
@@ -140,17 +140,17 @@ public class NotificationUtils {
                 // intent.
                 if(!AppUtils.isBlank(className)) {
                     LoggerUtils.info(TAG, context.getString(R.string.URI_ACTION_START_CUSTOM_ACTIVITY, className));
-                    launchIntent[0] = (new Intent()).setClassName(context, className).setFlags(268435456);
+                    launchIntent[0] = (new Intent()).setClassName(context, className).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
-                    launchIntent[0] = ActivityUtils.getLaunchIntent(context, (Bundle)null);
+                    launchIntent[0] = ActivityUtils.getLaunchIntent(context, null);
                 }
             } else {
-                launchIntent[0] = ActivityUtils.getLaunchIntent(context, (Bundle)null);
+                launchIntent[0] = ActivityUtils.getLaunchIntent(context, null);
             }
         }
 
-        // setFlags replaces any flags set earlier on index 0, including 268435456.
-        launchIntent[0].setFlags(402685952);
+        // setFlags replaces any flags set earlier on index 0, including FLAG_ACTIVITY_NEW_TASK.
+        launchIntent[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return launchIntent;
     }
 
@@ -192,7 +192,7 @@ public class NotificationUtils {
         }
         // Above API 30 the intent is made immutable; below it is one-shot, so it can fire only
         // once.
-        if (android.os.Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             return PendingIntent.getBroadcast(context, AppConstants.random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             return PendingIntent.getBroadcast(context, AppConstants.random.nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);

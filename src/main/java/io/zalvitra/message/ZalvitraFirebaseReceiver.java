@@ -252,7 +252,7 @@ public class ZalvitraFirebaseReceiver
             // From API 26 a notification must belong to an existing channel. The channel requested
             // in "pn_cid" is used only if it already exists. Otherwise the default channel is
             // used, and it is created first if it is missing.
-            if (sdkVersion >= 26) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
                 NotificationManager systemNotificationManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 boolean requestedChannelExists = false;
