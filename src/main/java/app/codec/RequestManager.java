@@ -101,18 +101,18 @@ public class RequestManager {
                 PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_SERVICE_KEY, userId);
             }
             else if (url.matches(".*" + ApiEndpoints.syncPath)) {
-                String nonce = requestBody.getString("webCookieId");
+                String webCookieId = requestBody.getString("webCookieId");
                 String resultCd = response.getString("resultCode");
 
-                // If the result code is not "success", nothing is stored, including the nonce.
+                // If the result code is not "success", nothing is stored, including the web cookie id.
                 if (!resultCd.equalsIgnoreCase("success"))
                     return;
 
-                String memberId = response.getString("userId");
+                String userId = response.getString("userId");
 
                 edit = preferences.edit();
-                PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_DEVICE_ID, nonce);
-                PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_SERVICE_KEY, memberId);
+                PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_DEVICE_ID, webCookieId);
+                PreferencesStore.putEncodedString(edit, PreferencesStore.KEY_SERVICE_KEY, userId);
                 PreferencesStore.putBooleanIfNotNull(edit, PreferencesStore.KEY_WEB_SYNC_DONE, true);
 
                 Date now = new Date();

@@ -74,12 +74,12 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
     /**
      * 프레젠터 생성에 쓰이는 애플리케이션 홀더.
      */
-    public ApplicationHolder messageFactory;
+    public ApplicationHolder applicationHolder;
 
     /**
      * 윈도우 오버레이 애니메이션 팩토리.
      */
-    public final TimerFactory animator = new TimerFactory();
+    public final TimerFactory timerFactory = new TimerFactory();
 
     /**
      * 메시지를 표시하는 액티비티.
@@ -90,8 +90,8 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
      * 표시 중인 메시지.
      */
     public InAppMessage message;
-    public String messageId;
-    public String campaignId;
+    public String campaignKey;
+    public String msgType;
 
     /**
      * 메시지가 글로벌 팝업 표시를 완료하면 활성 리스너가 해제됨...
@@ -120,8 +120,8 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
     public void reset(Activity activity) {
         removeWindow(activity);
         this.message = null;
-        this.messageId = null;
-        this.campaignId = null;
+        this.campaignKey = null;
+        this.msgType = null;
         this.dismissListener = null;
         this.activity = null;
     }
@@ -134,8 +134,8 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
             LoggerUtils.warn(TAG, activity.getString(R.string.ZALVITRA_IN_APP_MESSAGE_DISPLAY_SHOW_ACTIVE_MESSAGE_IS_NULL));
         } else {
 
-            if (messageFactory == null) {
-                messageFactory = new ApplicationHolder(activity.getApplication());
+            if (applicationHolder == null) {
+                applicationHolder = new ApplicationHolder(activity.getApplication());
             }
 
             MessageType messageType = message.getMessageType();
@@ -144,19 +144,19 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
             switch (messageType.ordinal()) {
                 case 0:
                     messageView = ((DaggerInAppMessageComponent) new DaggerInAppMessageComponent.Builder()
-                            .inAppMessageModule(new InAppMessageModule(message, messageFactory.application))
+                            .inAppMessageModule(new InAppMessageModule(message, applicationHolder.application))
                             .build()).stickyDefaultPresenterProvider.get();
                     break;
 
                 case 1:
                     messageView = ((DaggerInAppMessageComponent) new DaggerInAppMessageComponent.Builder()
-                            .inAppMessageModule(new InAppMessageModule(message, messageFactory.application))
+                            .inAppMessageModule(new InAppMessageModule(message, applicationHolder.application))
                             .build()).stickyButtonPresenterProvider.get();
                     break;
 
                 case 2:
                     messageView = ((DaggerInAppMessageComponent) new DaggerInAppMessageComponent.Builder()
-                            .inAppMessageModule(new InAppMessageModule(message, messageFactory.application))
+                            .inAppMessageModule(new InAppMessageModule(message, applicationHolder.application))
                             .build()).popupPresenterProvider.get();
                     break;
 
@@ -268,14 +268,14 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
                     // Top and bottom margins come from separate config keys; any other gravity
                     // keeps margin 0.
                     if (message.getGravity() == Gravity.TOP) {
-                        ZalvitraConfigProvider config = Zalvitra.getInstance().deviceIdentifier;
+                        ZalvitraConfigProvider config = Zalvitra.getInstance().configProvider;
                         margin = config.getInt(
                                 config.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP), 0
                         );
                     }
 
                     if (message.getGravity() == Gravity.BOTTOM) {
-                        ZalvitraConfigProvider config = Zalvitra.getInstance().deviceIdentifier;
+                        ZalvitraConfigProvider config = Zalvitra.getInstance().configProvider;
                         margin = config.getInt(
                                 config.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM), 0
                         );
@@ -319,9 +319,9 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
             // set to 0.
             rootView.setAlpha(0.0f);
             rootView.animate().alpha(1.0f).setDuration(500L).setListener(null);
-            // The display event is sent once per shown window, tagged with messageId and
-            // campaignId.
-            Zalvitra.getInstance().sendDisplayEventAsync(messageId, campaignId);
+            // The display event is sent once per shown window, tagged with campaignKey and
+            // msgType.
+            Zalvitra.getInstance().sendDisplayEventAsync(campaignKey, msgType);
         }
     }
 
@@ -423,8 +423,8 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
             trackingId = null;
         }
 
-        // The click is sent before the window is removed; messageId and campaignId are kept.
-        Zalvitra.getInstance().sendCategoryClickAsync(messageId, campaignId, trackingId, new ClickData(clickType, deepLink));
+        // The click is sent before the window is removed; campaignKey and msgType are kept.
+        Zalvitra.getInstance().sendCategoryClickAsync(campaignKey, msgType, trackingId, new ClickData(clickType, deepLink));
         removeWindow(activity);
         message = null;
         dismissListener = null;

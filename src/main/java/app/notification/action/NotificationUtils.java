@@ -158,10 +158,10 @@ public class NotificationUtils {
         if(bundle != null) {
             String campaignId = bundle.getString("cid");
             String type = bundle.getString("type");
-            String partKey = bundle.getString("push_msg_cnt");
+            String messageCount = bundle.getString("push_msg_cnt");
             // Delivery is logged only when a campaign id is present; type and count may be null.
             if(!AppUtils.isBlank(campaignId)) {
-                Zalvitra.getInstance().logPushDeliveryAsync(campaignId, type, partKey);
+                Zalvitra.getInstance().logPushDeliveryAsync(campaignId, type, messageCount);
             } else {
                 LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_LOG_PUSH_DELIVERY_EVENT_CAMPAIGN_ID_IS_NULL, new Object[]{campaignId}));
             }

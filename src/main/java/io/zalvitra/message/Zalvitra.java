@@ -101,7 +101,7 @@ public class Zalvitra {
     public ImageLoader imageLoader;
     public PoolRejectionHandler taskHandler;
     public SingleThreadPool executor;
-    public ZalvitraConfigProvider deviceIdentifier;
+    public ZalvitraConfigProvider configProvider;
     public PreferencesStore preferenceHelper;
     public RequestManager eventSender;
     public SharedPreferences sharedPreferences;
@@ -155,7 +155,7 @@ public class Zalvitra {
 
     /**
      * Must run before any other call: it sets preferenceHelper, sharedPreferences,
-     * deviceIdentifier and eventSender, which every send method uses. Always returns true;
+     * configProvider and eventSender, which every send method uses. Always returns true;
      * failures show up later as isAuthenticated staying false.
      */
     public static boolean configure(Context context, ZalvitraConfig config) {
@@ -175,7 +175,7 @@ public class Zalvitra {
 
         getInstance().imageLoader = new ImageLoader();
 
-        getInstance().deviceIdentifier = new ZalvitraConfigProvider(appContext2);
+        getInstance().configProvider = new ZalvitraConfigProvider(appContext2);
         getInstance().sharedPreferences = getInstance().preferenceHelper.preferences;
         getInstance().eventSender = new RequestManager(appContext2);
 
@@ -189,7 +189,7 @@ public class Zalvitra {
         // For this one API key, the stored member id and service key are blanked when they equal
         // the listed values. Both edits go through the same editor, so the second apply also
         // carries the first change.
-        if (instance.deviceIdentifier.getApiKey().equals(AppUtils.decodeBase64("NDK6HhYrYXfzYTtkWOHqFxr4TrZxUzqfGvO2F6RbE8B="))) {
+        if (instance.configProvider.getApiKey().equals(AppUtils.decodeBase64("NDK6HhYrYXfzYTtkWOHqFxr4TrZxUzqfGvO2F6RbE8B="))) {
             if (prevMemberId != null && prevMemberId.equals(AppUtils.decodeBase64("YW5vbnltb3Vz"))) {
                 PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_MEMBER_ID, "");
                 PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_SERVICE_KEY, "");
@@ -334,7 +334,7 @@ public class Zalvitra {
                     LoggerUtils.warn(TAG, "The value of screenId is empty.");
                     return;
                 }
-                String api_key = deviceIdentifier.getApiKey();
+                String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
                 MemberData member_data = null;
                 if (m != null) {
@@ -382,7 +382,7 @@ public class Zalvitra {
                     LoggerUtils.warn(TAG, "The value of screenId is empty.");
                     return;
                 }
-                String api_key = deviceIdentifier.getApiKey();
+                String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
                 // Member id and member data are sent only together, and only when a non-empty
                 // member id is stored.
@@ -440,7 +440,7 @@ public class Zalvitra {
                 return;
             }
 
-            String api_key = deviceIdentifier.getApiKey();
+            String api_key = configProvider.getApiKey();
             String device_id = getDeviceId();
             String madi_cd = null;
             MemberData member_data = null;
@@ -493,7 +493,7 @@ public class Zalvitra {
                 return;
             }
 
-            String api_key = deviceIdentifier.getApiKey();
+            String api_key = configProvider.getApiKey();
             String device_id = getDeviceId();
             String madi_cd = null;
             MemberData member_data = null;
@@ -550,7 +550,7 @@ public class Zalvitra {
                 return;
             }
 
-            String api_key = deviceIdentifier.getApiKey();
+            String api_key = configProvider.getApiKey();
             String device_id = getDeviceId();
             String madi_cd = null;
             MemberData member_data = null;
@@ -630,7 +630,7 @@ public class Zalvitra {
 
                 ArrayList<Goods> goodsList = new ArrayList<>();
                 goodsList.add(goods);
-                String api_key = deviceIdentifier.getApiKey();
+                String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
                 String madi_cd = null;
                 MemberData member_data = null;
@@ -685,7 +685,7 @@ public class Zalvitra {
                 LoggerUtils.warn(TAG, "The value of screenId is empty.");
                 return;
             }
-            String api_key = deviceIdentifier.getApiKey();
+            String api_key = configProvider.getApiKey();
             String device_id = getDeviceId();
             Category category = new Category(cateId, cateNm);
             String madi_cd = null;
@@ -710,7 +710,7 @@ public class Zalvitra {
      * Click event posted to the web proc endpoint as a JSON string, unlike the tracking events,
      * which post a JSONObject.
      */
-    private void sendCategoryClick(final String cateId, final String cateNm, String zalvitraSt, ClickData clickData) {
+    private void sendCategoryClick(final String msgType, final String campaignKey, String trackingId, ClickData clickData) {
         try {
             if (isAuthenticated) {
                 String service_key = preferenceHelper.getDecodedString(PreferencesStore.KEY_SERVICE_KEY, null);
@@ -718,7 +718,7 @@ public class Zalvitra {
                 if (AppUtils.isNullOrEmpty(service_key)) {
                     service_key = getDeviceId();
                 }
-                String api_key = deviceIdentifier.getApiKey();
+                String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
                 String madi_cd = null;
 
@@ -729,7 +729,7 @@ public class Zalvitra {
                 }
                 RequestParams request = new RequestParams(api_key, null, "MA", "AS", device_id, service_key,
                         null, null, "CL", madi_cd, null, null, null, null, null, null, null,
-                        null, cateId, cateNm, "CA", zalvitraSt, null, clickData, null);
+                        null, msgType, campaignKey, "CA", trackingId, null, clickData, null);
                 eventSender.postJson(webBaseUrl + ApiEndpoints.procPath, new Gson().toJson(request));
             } else {
                 LoggerUtils.warn(TAG, "Authentication failure. Check the Service Key and PackageName in SDK configuration.");
@@ -769,7 +769,7 @@ public class Zalvitra {
                 return;
             }
 
-            String api_key = deviceIdentifier.getApiKey();
+            String api_key = configProvider.getApiKey();
             String device_id = getDeviceId();
             String madi_cd = null;
             MemberData member_data = null;
@@ -816,7 +816,7 @@ public class Zalvitra {
                     LoggerUtils.warn(TAG, "The value of screenId is empty.");
                     return;
                 }
-                String api_key = deviceIdentifier.getApiKey();
+                String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
                 String screen_name = activity.getLocalClassName();
                 String screen_img_path = activity.getComponentName().getClassName();
@@ -875,7 +875,7 @@ public class Zalvitra {
                     service_key = getDeviceId();
                 }
 
-                String api_key = deviceIdentifier.getApiKey();
+                String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
                 String madi_cd = null;
 
@@ -908,15 +908,15 @@ public class Zalvitra {
                     int status = obj.get("status").getAsInt();
                     if (status == 200) {
                         if (obj.has("recommendCampaignMsg")) {
-                            JsonArray obj2 = obj.getAsJsonArray("recommendCampaignMsg");
+                            JsonArray campaignMessages = obj.getAsJsonArray("recommendCampaignMsg");
                             // Only the first campaign message is used, for both the goods and the
                             // stored recommend data.
-                            JsonArray regGoods = obj2.get(0).getAsJsonObject().getAsJsonArray("goodsList");
+                            JsonArray regGoods = campaignMessages.get(0).getAsJsonObject().getAsJsonArray("goodsList");
                             List<Goods> regGoodList = new Gson().fromJson(regGoods, new TypeToken<List<Goods>>() {
                             }.getType());
                             goodsList.addAll(regGoodList);
 
-                            RecommendData deliveryRecommendData = (new Gson()).fromJson(obj2.get(0), RecommendData.class);
+                            RecommendData deliveryRecommendData = (new Gson()).fromJson(campaignMessages.get(0), RecommendData.class);
                             String recommend_data;
                             // Without an algorithm code an empty RecommendData is stored, which
                             // makes the show/click reports below skip sending.
@@ -979,7 +979,7 @@ public class Zalvitra {
                                 if (AppUtils.isNullOrEmpty(service_key)) {
                                     service_key = getDeviceId();
                                 }
-                                RequestParams request = AppUtils.createRecommendRequest(deviceIdentifier.getApiKey(), getDeviceId(),
+                                RequestParams request = AppUtils.createRecommendRequest(configProvider.getApiKey(), getDeviceId(),
                                         service_key, _c_k, member_id, _a_c, goods);
                                 eventSender.postJson(webBaseUrl + ApiEndpoints.rcpePath, new Gson().toJson(request));
                             }
@@ -1035,7 +1035,7 @@ public class Zalvitra {
                                 if (AppUtils.isNullOrEmpty(service_key)) {
                                     service_key = getDeviceId();
                                 }
-                                RequestParams request = AppUtils.createRecommendRequest(deviceIdentifier.getApiKey(), getDeviceId(),
+                                RequestParams request = AppUtils.createRecommendRequest(configProvider.getApiKey(), getDeviceId(),
                                         service_key, _c_k, member_id, _a_c, goodsList);
                                 eventSender.postJson(webBaseUrl + ApiEndpoints.rcpcPath, new Gson().toJson(request));
                             }
@@ -1080,7 +1080,7 @@ public class Zalvitra {
                         return;
                     }
 
-                    String api_key = deviceIdentifier.getApiKey();
+                    String api_key = configProvider.getApiKey();
                     String device_id = getDeviceId();
 
                     // This request sets no service key, unlike the event sends.
@@ -1116,7 +1116,7 @@ public class Zalvitra {
                         if (AppUtils.isNullOrEmpty(service_key)) {
                             service_key = getDeviceId();
                         }
-                        RequestParams request = AppUtils.createAgreedRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key, member_id, "AP", agreed);
+                        RequestParams request = AppUtils.createAgreedRequest(configProvider.getApiKey(), getDeviceId(), service_key, member_id, "AP", agreed);
                         JSONObject json = new JSONObject(new Gson().toJson(request));
                         eventSender.postJson(apiBaseUrl + ApiEndpoints.agreedPath, json);
                     } else {
@@ -1140,7 +1140,7 @@ public class Zalvitra {
                         if (AppUtils.isNullOrEmpty(service_key)) {
                             service_key = getDeviceId();
                         }
-                        RequestParams request = AppUtils.createAgreedRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key, member_id, "AA", agreed);
+                        RequestParams request = AppUtils.createAgreedRequest(configProvider.getApiKey(), getDeviceId(), service_key, member_id, "AA", agreed);
                         JSONObject json = new JSONObject(new Gson().toJson(request));
                         eventSender.postJson(apiBaseUrl + ApiEndpoints.agreedPath, json);
                     } else {
@@ -1164,7 +1164,7 @@ public class Zalvitra {
                         if (AppUtils.isNullOrEmpty(service_key)) {
                             service_key = getDeviceId();
                         }
-                        RequestParams request = AppUtils.createAgreedRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key, member_id, "AN", agreed);
+                        RequestParams request = AppUtils.createAgreedRequest(configProvider.getApiKey(), getDeviceId(), service_key, member_id, "AN", agreed);
                         JSONObject json = new JSONObject(new Gson().toJson(request));
                         eventSender.postJson(apiBaseUrl + ApiEndpoints.agreedPath, json);
                     } else {
@@ -1204,7 +1204,7 @@ public class Zalvitra {
                             PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_MEMBER_ID, member.toString());
                             editor.apply();
                         }
-                        RequestParams request = AppUtils.createMemberRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key, memberId);
+                        RequestParams request = AppUtils.createMemberRequest(configProvider.getApiKey(), getDeviceId(), service_key, memberId);
                         JSONObject json = new JSONObject(new Gson().toJson(request));
                         eventSender.postJson(apiBaseUrl + ApiEndpoints.syncAgreedPath, json);
                     } else {
@@ -1240,7 +1240,7 @@ public class Zalvitra {
                     PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_MEMBER_ID, member.toString());
                     editor.apply();
                 }
-                RequestParams request = AppUtils.createMemberRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key, memberId);
+                RequestParams request = AppUtils.createMemberRequest(configProvider.getApiKey(), getDeviceId(), service_key, memberId);
                 JSONObject json = new JSONObject(new Gson().toJson(request));
                 String endpoint = apiBaseUrl + ApiEndpoints.pushAgreedPath;
                 final String[] responses = new String[1];
@@ -1283,23 +1283,23 @@ public class Zalvitra {
     }
 
     /**
-     * The parameters are passed on in reversed order, matching the (msg_code, zalvitra_ui)
+     * The parameters are passed on in reversed order, matching the (msgType, campaignKey)
      * signature of sendDisplayEvent.
      */
-    public void sendDisplayEventAsync(final String zalvitra_ui, final String msg_code) {
+    public void sendDisplayEventAsync(final String campaignKey, final String msgType) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                sendDisplayEvent(msg_code, zalvitra_ui);
+                sendDisplayEvent(msgType, campaignKey);
             }
         });
     }
 
-    public void sendCategoryClickAsync(final String cateId, final String cateNm, final String zalvitraSt, final ClickData clickData) {
+    public void sendCategoryClickAsync(final String campaignKey, final String msgType, final String trackingId, final ClickData clickData) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                sendCategoryClick(cateNm, cateId, zalvitraSt, clickData);
+                sendCategoryClick(msgType, campaignKey, trackingId, clickData);
             }
         });
     }
@@ -1341,7 +1341,7 @@ public class Zalvitra {
                         List<CampaignKeyData> campaignKeyDataList = new ArrayList<>();
                         campaignKeyDataList.add(newItem);
 
-                        RequestParams request = AppUtils.createCampaignRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key,
+                        RequestParams request = AppUtils.createCampaignRequest(configProvider.getApiKey(), getDeviceId(), service_key,
                                 "PD", member_id, m, true, campaignKeyDataList);
                         JSONObject json = new JSONObject(new Gson().toJson(request));
                         eventSender.postJson(trackingBaseUrl + ApiEndpoints.appCampaignPath, json);
@@ -1400,7 +1400,7 @@ public class Zalvitra {
                         List<CampaignKeyData> campaignKeyDataList = new ArrayList<>();
                         campaignKeyDataList.add(newItem);
 
-                        RequestParams request = AppUtils.createCampaignRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key, "PO", member_id, m, true, campaignKeyDataList);
+                        RequestParams request = AppUtils.createCampaignRequest(configProvider.getApiKey(), getDeviceId(), service_key, "PO", member_id, m, true, campaignKeyDataList);
                         JSONObject json = new JSONObject(new Gson().toJson(request));
                         eventSender.postJson(trackingBaseUrl + ApiEndpoints.appCampaignPath, json);
                     } else {
@@ -1438,7 +1438,7 @@ public class Zalvitra {
                         PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
                         editor.apply();
 
-                        RequestParams request = AppUtils.createCampaignRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key, "PO", member_id, m, false, list);
+                        RequestParams request = AppUtils.createCampaignRequest(configProvider.getApiKey(), getDeviceId(), service_key, "PO", member_id, m, false, list);
 
                         JSONObject json = new JSONObject(new Gson().toJson(request));
                         eventSender.postJson(trackingBaseUrl + ApiEndpoints.appCampaignPath, json);
@@ -1498,7 +1498,7 @@ public class Zalvitra {
                     List<CampaignKeyData> campaignKeyDataList = new ArrayList<>();
                     campaignKeyDataList.add(newItem);
 
-                    RequestParams request = AppUtils.createCampaignRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key, "PR", member_id, m, false, campaignKeyDataList);
+                    RequestParams request = AppUtils.createCampaignRequest(configProvider.getApiKey(), getDeviceId(), service_key, "PR", member_id, m, false, campaignKeyDataList);
 
                     JSONObject json = new JSONObject(new Gson().toJson(request));
                     eventSender.postJson(trackingBaseUrl + ApiEndpoints.appCampaignPath, json);
@@ -1552,7 +1552,7 @@ public class Zalvitra {
      * new one from the executor.
      */
     public void showInAppMessageAsync(final Activity activity, final InAppMessage message,
-                                      final String campaignId, final String displayType) {
+                                      final String campaignKey, final String msgType) {
         try {
             Activity currentActivity = getActivityLifecycleCallbacks().activity;
             if (currentActivity != null) {
@@ -1565,13 +1565,13 @@ public class Zalvitra {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                showInAppMessage(activity, message, campaignId, displayType);
+                showInAppMessage(activity, message, campaignKey, msgType);
             }
         });
 
     }
 
-    private void showInAppMessage(Activity activity, InAppMessage message, String campaignId, String displayType) {
+    private void showInAppMessage(Activity activity, InAppMessage message, String campaignKey, String msgType) {
         try {
             // The 500 ms pause runs on the shared executor and holds back every task queued after
             // it.
@@ -1580,10 +1580,8 @@ public class Zalvitra {
             DefaultDismissListener dismissListener = new DefaultDismissListener();
             presenter.activity = activity;
             presenter.message = message;
-            // The presenter reports its messageId as the campaign key and its campaignId as the
-            // message type.
-            presenter.messageId = campaignId;
-            presenter.campaignId = displayType;
+            presenter.campaignKey = campaignKey;
+            presenter.msgType = msgType;
             presenter.dismissListener = dismissListener;
             presenter.showMessage(activity);
         } catch (Exception e) {
@@ -1615,7 +1613,7 @@ public class Zalvitra {
         try {
             if (isAuthenticated) {
                 String domain = url;
-                String adopted_api_key = AppUtils.computeChecksum(deviceIdentifier.getApiKey());
+                String adopted_api_key = AppUtils.computeChecksum(configProvider.getApiKey());
                 String zalvitra_ck = AppUtils.getCookieValue(domain, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, adopted_api_key));
                 String zalvitra_ui = AppUtils.getCookieValue(domain, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_UI, adopted_api_key));
                 String zalvitra_ri = AppUtils.getCookieValue(domain, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_RECENT_GOODS, adopted_api_key));
@@ -1642,7 +1640,7 @@ public class Zalvitra {
                             service_key = getDeviceId();
                         }
 
-                        String api_key = deviceIdentifier.getApiKey();
+                        String api_key = configProvider.getApiKey();
                         String device_id = getDeviceId();
 
                         String madi_cd = null;
@@ -1685,7 +1683,7 @@ public class Zalvitra {
                     service_key = getDeviceId();
                 }
                 String campaignType = "ASS";
-                RequestParams request = AppUtils.createEventRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key, member_id, m, campaignType, false);
+                RequestParams request = AppUtils.createEventRequest(configProvider.getApiKey(), getDeviceId(), service_key, member_id, m, campaignType, false);
 
                 JSONObject json = new JSONObject(new Gson().toJson(request));
                 eventSender.postJson(trackingBaseUrl + ApiEndpoints.appCampaignPath, json);
@@ -1716,7 +1714,7 @@ public class Zalvitra {
                     service_key = getDeviceId();
                 }
                 String campaignType = "ASE";
-                RequestParams request = AppUtils.createEventRequest(deviceIdentifier.getApiKey(), getDeviceId(), service_key, member_id, m, campaignType, false);
+                RequestParams request = AppUtils.createEventRequest(configProvider.getApiKey(), getDeviceId(), service_key, member_id, m, campaignType, false);
 
                 JSONObject json = new JSONObject(new Gson().toJson(request));
                 eventSender.postJson(trackingBaseUrl + ApiEndpoints.appCampaignPath, json);
@@ -1761,7 +1759,7 @@ public class Zalvitra {
                     service_key = getDeviceId();
                 }
 
-                String api_key = deviceIdentifier.getApiKey();
+                String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
                 AppData app_data = new AppData(null, null, null, android_id, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null);
@@ -1813,7 +1811,7 @@ public class Zalvitra {
                 service_key = getDeviceId();
             }
 
-            String api_key = deviceIdentifier.getApiKey();
+            String api_key = configProvider.getApiKey();
             String device_id = getDeviceId();
 
             // 앱 정보
@@ -1882,7 +1880,7 @@ public class Zalvitra {
                     if (AppUtils.isNullOrEmpty(service_key)) {
                         service_key = getDeviceId();
                     }
-                    String api_key = deviceIdentifier.getApiKey();
+                    String api_key = configProvider.getApiKey();
                     String device_id = getDeviceId();
                     Double lati_info = location.getLatitude();
                     Double logt_info = location.getLongitude();
@@ -1923,7 +1921,7 @@ public class Zalvitra {
                     LoggerUtils.warn(TAG, "The value of pushToken is empty.");
                     return;
                 }
-                String api_key = deviceIdentifier.getApiKey();
+                String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
                 AppData app_data = new AppData(null, null, push_token, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, null, null, null, null, null, null, null);
@@ -1942,7 +1940,7 @@ public class Zalvitra {
         }
     }
 
-    private void sendDisplayEvent(final String msg_code, final String zalvitra_ui) {
+    private void sendDisplayEvent(final String msgType, final String campaignKey) {
         try {
             if (isAuthenticated) {
                 String service_key = preferenceHelper.getDecodedString(PreferencesStore.KEY_SERVICE_KEY, null);
@@ -1951,7 +1949,7 @@ public class Zalvitra {
                     service_key = getDeviceId();
                 }
 
-                String api_key = deviceIdentifier.getApiKey();
+                String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
                 String madi_cd = null;
 
@@ -1963,7 +1961,7 @@ public class Zalvitra {
 
                 RequestParams request = new RequestParams(api_key, null, "MA", "AS", device_id, service_key,
                         null, null, "DI", madi_cd, null, null, null, null, null, null, null,
-                        null, msg_code, zalvitra_ui, "CA", null, null, null, null);
+                        null, msgType, campaignKey, "CA", null, null, null, null);
 
                 eventSender.postJson(webBaseUrl + ApiEndpoints.procPath, new Gson().toJson(request));
             } else {
@@ -1997,7 +1995,7 @@ public class Zalvitra {
                     // When no member id was stored, the new one is also sent as the member code.
                     prevMemberId = memberId;
                 }
-                String api_key = deviceIdentifier.getApiKey();
+                String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
                 String sex = cust_sex.toUpperCase();
                 String personal_agreement = null;
@@ -2131,8 +2129,8 @@ public class Zalvitra {
             _pms_desc_arry = (JsonArray) JsonParser.parseString(_pms_desc);
         }
         for (int i = 0; i < _pms_desc_arry.size(); i++) {
-            JsonObject regGoods = (JsonObject) _pms_desc_arry.get(i);
-            String campaignKey = regGoods.get("campaignKey").getAsString();
+            JsonObject campaign = (JsonObject) _pms_desc_arry.get(i);
+            String campaignKey = campaign.get("campaignKey").getAsString();
             if (campaignKey.equals(_c_i)) {
                 _pms_desc_arry.remove(i);
                 i = -1;
@@ -2153,8 +2151,8 @@ public class Zalvitra {
             _pms_desc_arry = (JsonArray) JsonParser.parseString(_pms_desc);
         }
         for (int i = 0; i < _pms_desc_arry.size(); i++) {
-            JsonObject regGoods = (JsonObject) _pms_desc_arry.get(i);
-            String campaignKey = regGoods.get("campaignKey").getAsString();
+            JsonObject campaign = (JsonObject) _pms_desc_arry.get(i);
+            String campaignKey = campaign.get("campaignKey").getAsString();
             if (campaignKey.equals(_c_i)) {
                 hasPms = true;
                 break;

@@ -49,11 +49,11 @@ public class ZalvitraFirebaseReceiver
         if ("com.google.android.c2dm.intent.RECEIVE".equals(stringAction)
                 || "firebase_messaging_service_routing_action".equals(stringAction)) {
             // Handle incoming push notification
-            Handle(context, intent);
+            handleMessage(context, intent);
 
             // Log the push notification delivery
             try {
-                // Delivery is logged after Handle returns. If Handle throws, this logging is
+                // Delivery is logged after handleMessage returns. If it throws, this logging is
                 // skipped and the exception leaves onReceive.
                 NotificationUtils.logPushDelivery(context, intent.getExtras());
             } catch (Exception e) {
@@ -163,7 +163,7 @@ public class ZalvitraFirebaseReceiver
      * logged, so one bad field does not stop the notification from being posted. Null extras still
      * produce a notification with icon and channel only.
      */
-    private void Handle(final Context context, Intent intent) {
+    private void handleMessage(final Context context, Intent intent) {
         final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // A "deleted_messages" message carries no content to show, so this branch only logs how

@@ -26,9 +26,9 @@ public class ConfigureTest extends ZalvitraTestSupport {
 
     @Test
     public void configureStoresSettingsAuthenticatesAndRegistersCallbacks() throws Exception {
-        assertEquals(API_KEY, sdk.deviceIdentifier.getApiKey());
-        assertTrue(sdk.deviceIdentifier.isHandlePushDeepLinks());
-        assertEquals(24, sdk.deviceIdentifier.getInt(app.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP), 0));
+        assertEquals(API_KEY, sdk.configProvider.getApiKey());
+        assertTrue(sdk.configProvider.isHandlePushDeepLinks());
+        assertEquals(24, sdk.configProvider.getInt(app.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP), 0));
 
         List<Received> auth = server.await(ApiEndpoints.appPath, 1);
         assertEquals(API_KEY, auth.get(0).body.get("serviceKey").getAsString());
