@@ -106,37 +106,32 @@ public class DeepLinkAction {
         if (deepLink != null && !deepLink.isEmpty()) {
 
             if (source.equals(MessageSource.PUSH)) {
-                final Uri deepLinkUri = this.uri;
-                final Bundle deepLinkExtras = extras;
                 final ZalvitraConfigProvider config = new ZalvitraConfigProvider(context);
-                final Intent viewIntent = createViewIntent(context, deepLinkUri, deepLinkExtras);
+                final Intent viewIntent = createViewIntent(context, uri, extras);
 
                 try {
                     // The launch intent comes first, so the deep-link activity opens on top of the
                     // app's launch activity.
-                    context.startActivities(createPushIntents(context, deepLinkExtras, viewIntent, config));
+                    context.startActivities(createPushIntents(context, extras, viewIntent, config));
                 } catch (ActivityNotFoundException ex) {
-                    LoggerUtils.error(TAG, context.getString(R.string.URI_ACTION_ACTIVITY_NOT_FOUND, String.valueOf(deepLinkUri)), ex);
+                    LoggerUtils.error(TAG, context.getString(R.string.URI_ACTION_ACTIVITY_NOT_FOUND, String.valueOf(uri)), ex);
                 }
             }
 
         } else if (deepLink == null && (urlLink != null && !urlLink.isEmpty())) {
 
             if (source.equals(MessageSource.PUSH)) {
-                final Uri uriLinkUri = this.uri;
-                final Bundle uriLinkExtras = extras;
-
                 try {
                     // CHROME CUSTOM TABS
                     final CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder()
                             .setShowTitle(true)
                             .build();
-                    customTabsIntent.intent.putExtras(uriLinkExtras);
+                    customTabsIntent.intent.putExtras(extras);
                     // NEW_TASK is needed because the context may be a non-Activity context.
                     customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    customTabsIntent.launchUrl(context, uriLinkUri);
+                    customTabsIntent.launchUrl(context, uri);
                 } catch (ActivityNotFoundException ex) {
-                    LoggerUtils.error(TAG, context.getString(R.string.URI_ACTION_BROWSER_NOT_FOUND, uriLinkUri), ex);
+                    LoggerUtils.error(TAG, context.getString(R.string.URI_ACTION_BROWSER_NOT_FOUND, uri), ex);
                 }
 
             }

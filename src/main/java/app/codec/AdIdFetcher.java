@@ -30,8 +30,7 @@ public class AdIdFetcher implements Runnable {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(contextHolder.context.getApplicationContext());
             String adid = adInfo.getId();
 
-            Zalvitra instance = Zalvitra.getInstance();
-            instance.setAdvertisingIdAsync(adid);
+            Zalvitra.getInstance().setAdvertisingIdAsync(adid);
 
         } catch (IllegalStateException e) {
             e.printStackTrace();

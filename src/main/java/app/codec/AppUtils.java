@@ -499,8 +499,8 @@ public class AppUtils {
         String trackingType = null;
         String tracking_os = "AS";
         String tracking_deviceCd = "MA";
-        String Action_cd = "DI";
-        String Carinal_type = "RE";
+        String actionCd = "DI";
+        String cardinalType = "RE";
         if (wuid != null && !wuid.isEmpty()) {
             wuidValue = wuid;
         }
@@ -513,7 +513,7 @@ public class AppUtils {
                 muid,
                 trackingExtraA,
                 trackingExtraB,
-                Action_cd,
+                actionCd,
                 wuidValue,
                 orderId,
                 trackingMsgType,
@@ -525,7 +525,7 @@ public class AppUtils {
                 data,
                 trackingExtraC,
                 type,
-                Carinal_type,
+                cardinalType,
                 trackingExtraD,
                 deviceModel,
                 click,
@@ -591,7 +591,6 @@ public class AppUtils {
             else return (Boolean) eventMap.get(lastTimeStamp, Boolean.FALSE);
 
         } else {
-            String environmentTag = EnvironmentUtils.TAG;
             final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Only the single top task is read; an empty list makes get(0) throw.
             final List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(1);

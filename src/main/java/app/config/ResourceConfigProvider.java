@@ -178,9 +178,7 @@ public class ResourceConfigProvider {
         try {
             final int resourceId = context.getResources().getIdentifier(key, context.getString(R.string.DEF_TYPE_BOOL), EnvironmentUtils.getPackageName(context));
             if (resourceId != 0) {
-                boolean value = context.getResources().getBoolean(resourceId);
-
-                return value;
+                return context.getResources().getBoolean(resourceId);
             } else {
                 LoggerUtils.debug(TAG, context.getString(R.string.TEMPORARY_CONFIG_PROVIDER_READ_BOOLEAN_RESOURCE_VALUE, key, String.valueOf(defaultValue)));
                 return defaultValue;

@@ -73,7 +73,7 @@ public class ZalvitraConfigProvider extends ResourceConfigProvider {
             // the value wasn't cached, let's retrieve it from the preferences
             String notificationIconName = preferences.getDecodedString(notificationIconConfigKey, "");
 
-            String fallbackTypeName2 = fallbackTypeName;
+            String typeName = fallbackTypeName;
             // A qualified name such as "com.example:drawable/ic_push" splits into two parts. A
             // plain name such as "ic_push" gives one part and keeps the drawable type.
             String[] split = notificationIconName.split(":");
@@ -83,11 +83,11 @@ public class ZalvitraConfigProvider extends ResourceConfigProvider {
                 // Precondition: the text after the first ':' must contain '/'. Otherwise indexOf
                 // returns -1 and substring throws.
                 String doubleColonString = split[1];
-                fallbackTypeName2 = doubleColonString.substring(0, doubleColonString.indexOf("/"));
+                typeName = doubleColonString.substring(0, doubleColonString.indexOf("/"));
             }
 
             // resolve the resource id from the name, type and package name
-            notificationIcon = context.getResources().getIdentifier(notificationIconName, fallbackTypeName2, EnvironmentUtils.getPackageName(context));
+            notificationIcon = context.getResources().getIdentifier(notificationIconName, typeName, EnvironmentUtils.getPackageName(context));
 
             // we put this in the cache
             cache.put(notificationIconConfigKey, notificationIcon);

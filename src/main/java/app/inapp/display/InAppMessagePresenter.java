@@ -224,9 +224,8 @@ public class InAppMessagePresenter extends InAppLifecycleCallbacks {
         );
 
         // show popup window on UI thread...
-        Context context = activity;
         // Shows the window on the main thread, where WindowManager.addView must run.
-        Handler handler = new Handler(context.getMainLooper());
+        Handler handler = new Handler(activity.getMainLooper());
 
         handler.post(() -> showWindow(messagePresenter, activity, messageType));
     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
@@ -98,7 +97,7 @@ public class PopupPresenter extends MessagePresenter
 
     @Override
     public void onGlobalLayout() {
-      ((LinearLayout)presenter.layoutRoot).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+      presenter.layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
   }
 }

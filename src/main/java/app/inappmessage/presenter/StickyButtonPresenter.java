@@ -90,9 +90,6 @@ public class StickyButtonPresenter extends MessagePresenter
       bindText(bodyText, message.getBody());
 
       //POSITIVE BUTTON
-      final Button btn = actionButton;
-      // Shadows the field with a local of the same card; later lines in this block use the local.
-      final CardView buttonCard = this.buttonCard;
       final MessageButton button = message.getPositiveButton();
       final View.OnClickListener positiveClick = buttonActions.get(ButtonType.POSITIVE);
 
@@ -100,22 +97,22 @@ public class StickyButtonPresenter extends MessagePresenter
       // visibility and listener.
       if (button != null) {
         if (!AppUtils.isBlank(button.getText())) {
-          btn.setText(button.getText());
+          actionButton.setText(button.getText());
 
           // Visibility and listener are set only when the button has text; with blank text a
           // missing positive action does not hide it.
           if (positiveClick == null) {
-            btn.setVisibility(View.GONE);
+            actionButton.setVisibility(View.GONE);
           }
           else {
-            btn.setVisibility(View.VISIBLE);
-            btn.setOnClickListener(positiveClick);
+            actionButton.setVisibility(View.VISIBLE);
+            actionButton.setOnClickListener(positiveClick);
           }
         }
 
         // Colour and typeface are applied even when the text is blank.
         if (!AppUtils.isBlank(button.getTextColor())) {
-          btn.setTextColor(Color.parseColor(button.getTextColor()));
+          actionButton.setTextColor(Color.parseColor(button.getTextColor()));
         }
 
         if (!AppUtils.isBlank(button.getBackgroundColor())) {
@@ -123,7 +120,7 @@ public class StickyButtonPresenter extends MessagePresenter
         }
 
         if (button.getTextStyle() != null && button.getTextStyle() > 0) {
-          btn.setTypeface(btn.getTypeface(), button.getTextStyle());
+          actionButton.setTypeface(actionButton.getTypeface(), button.getTextStyle());
         }
       }
 
@@ -162,7 +159,7 @@ public class StickyButtonPresenter extends MessagePresenter
 
     @Override
     public void onGlobalLayout() {
-      ((LinearLayout)presenter.layoutRoot).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+      presenter.layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
   }
 }

@@ -63,7 +63,7 @@ public class StickyDefaultPresenter extends MessagePresenter
     // Inflated with no parent; the caller attaches the root.
     final View layout = inflater.inflate(R.layout.sticky_default, null);
 
-    layoutRoot = (ZalvitraLinearLayout) layout.findViewById(R.id.layoutRoot);
+    layoutRoot = layout.findViewById(R.id.layoutRoot);
     containerLayout = layout.findViewById(R.id.layoutContainer);
     cardContainer = layout.findViewById(R.id.cardContainer);
     bodyText = layout.findViewById(R.id.txtStickyBody);
@@ -109,7 +109,7 @@ public class StickyDefaultPresenter extends MessagePresenter
 
     @Override
     public void onGlobalLayout() {
-       ((LinearLayout)presenter.layoutRoot).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+       presenter.layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
   }
 }

@@ -39,7 +39,7 @@ public class NotificationActionUtils {
         // A button is added for each type the receiver handles ("pa_none", "pa_uri", "pa_open");
         // any other type, including an empty one, adds nothing.
         if (type.equals("pa_none") || type.equals("pa_uri") || type.equals("pa_open")) {
-            LoggerUtils.verbose(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_ADD_NOTIFICATION_ACTION, new Object[]{type}));
+            LoggerUtils.verbose(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_ACTION_UTILS_ADD_NOTIFICATION_ACTION, type));
             Intent intent = (new Intent("io.zalvitra.action.PUSH_ACTION_CLICKED")).setClass(context, ZalvitraFirebaseReceiver.class);
             intent.putExtras(actionData);
             // A random request code keeps each button's PendingIntent distinct so

@@ -163,7 +163,7 @@ public class NotificationUtils {
             if(!AppUtils.isBlank(campaignId)) {
                 Zalvitra.getInstance().logPushDeliveryAsync(campaignId, type, messageCount);
             } else {
-                LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_LOG_PUSH_DELIVERY_EVENT_CAMPAIGN_ID_IS_NULL, new Object[]{campaignId}));
+                LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_LOG_PUSH_DELIVERY_EVENT_CAMPAIGN_ID_IS_NULL, campaignId));
             }
         } else {
             LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_LOG_PUSH_DELIVERY_EVENT_EXTRA_IS_NULL));
@@ -173,7 +173,7 @@ public class NotificationUtils {
 
     public static void cancelNotification(Context context, int nid) {
         try {
-            LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_CANCEL_NOTIFICATION, new Object[]{String.valueOf(nid)}));
+            LoggerUtils.debug(TAG, context.getString(R.string.ZALVITRA_NOTIFICATION_UTILS_CANCEL_NOTIFICATION, String.valueOf(nid)));
             // Cancelling goes through the receiver via broadcast rather than calling the
             // notification manager directly.
             Intent intent = (new Intent("io.zalvitra.action.CANCEL_NOTIFICATION")).setClass(context, ZalvitraFirebaseReceiver.class);

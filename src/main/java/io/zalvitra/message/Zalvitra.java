@@ -164,9 +164,8 @@ public class Zalvitra {
 
         // preferenceHelper and sharedPreferences must be set before getDeviceId() is called
         // further down, because getDeviceId reads and writes through both.
-        Context appContext2 = context;
         /** RUNTIME 설정 */
-        getInstance().preferenceHelper = new PreferencesStore(appContext2);
+        getInstance().preferenceHelper = new PreferencesStore(context);
 
         /** APPLICATION 설정 */
         Zalvitra.appContext = context.getApplicationContext();
@@ -175,9 +174,9 @@ public class Zalvitra {
 
         getInstance().imageLoader = new ImageLoader();
 
-        getInstance().configProvider = new ZalvitraConfigProvider(appContext2);
+        getInstance().configProvider = new ZalvitraConfigProvider(context);
         getInstance().sharedPreferences = getInstance().preferenceHelper.preferences;
-        getInstance().eventSender = new RequestManager(appContext2);
+        getInstance().eventSender = new RequestManager(context);
 
         SharedPreferences.Editor editor;
         Zalvitra instance = getInstance();
@@ -206,7 +205,7 @@ public class Zalvitra {
         String service_key = getInstance().preferenceHelper.getDecodedString(PreferencesStore.KEY_SERVICE_KEY, null);
         String member_id = getInstance().normalizeMemberId(getInstance().preferenceHelper.getDecodedString(PreferencesStore.KEY_MEMBER_ID, null));
         String allow_sync = getInstance().preferenceHelper.getDecodedString(PreferencesStore.KEY_WEB_SYNC_DATE, null);
-        String package_name = EnvironmentUtils.getPackageName(appContext2);
+        String package_name = EnvironmentUtils.getPackageName(context);
         String api_key = ZalvitraConfig.Builder.apiKey;
         String device_id = getInstance().getDeviceId();
         // With no stored service key the device id stands in, the same fallback each send method
@@ -237,22 +236,22 @@ public class Zalvitra {
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String newCurrent = format.format(currentDate);
 
-                Date date1 = format.parse(newCurrent);
-                Date date2 = format.parse(allow_sync);
-                long difference = Math.abs(date1.getTime() - date2.getTime());
+                Date now = format.parse(newCurrent);
+                Date lastSync = format.parse(allow_sync);
+                long difference = Math.abs(now.getTime() - lastSync.getTime());
                 int hours = (int) TimeUnit.HOURS.convert(difference, TimeUnit.MILLISECONDS);
                 if (hours >= 24) {
-                    SharedPreferences.Editor allow_sync_editor1 = getInstance().sharedPreferences.edit();
-                    PreferencesStore.putBooleanIfNotNull(allow_sync_editor1, PreferencesStore.KEY_WEB_SYNC_DONE, Boolean.FALSE);
-                    allow_sync_editor1.apply();
+                    SharedPreferences.Editor allow_sync_editor = getInstance().sharedPreferences.edit();
+                    PreferencesStore.putBooleanIfNotNull(allow_sync_editor, PreferencesStore.KEY_WEB_SYNC_DONE, Boolean.FALSE);
+                    allow_sync_editor.apply();
                 }
             } catch (Exception e) {
                 LoggerUtils.error(TAG, "Error logging allowSyncWebCookies", e);
             }
         } else {
-            SharedPreferences.Editor allow_sync_editor1 = getInstance().sharedPreferences.edit();
-            PreferencesStore.putBooleanIfNotNull(allow_sync_editor1, PreferencesStore.KEY_WEB_SYNC_DONE, Boolean.FALSE);
-            allow_sync_editor1.apply();
+            SharedPreferences.Editor allow_sync_editor = getInstance().sharedPreferences.edit();
+            PreferencesStore.putBooleanIfNotNull(allow_sync_editor, PreferencesStore.KEY_WEB_SYNC_DONE, Boolean.FALSE);
+            allow_sync_editor.apply();
         }
 
         // Authentication is queued first. The other startup tasks are queued after it on the same
@@ -263,38 +262,37 @@ public class Zalvitra {
         getInstance().sendCustomerLocationAsync();
 
         // 설정 값 초기화
-        SharedPreferences.Editor editor1 = getInstance().sharedPreferences.edit();
+        SharedPreferences.Editor startupEditor = getInstance().sharedPreferences.edit();
         // The startup list is emptied on every configure call.
-        PreferencesStore.putEncodedString(editor1, PreferencesStore.KEY_STARTUP_LIST, "[]");
-        editor1.apply();
+        PreferencesStore.putEncodedString(startupEditor, PreferencesStore.KEY_STARTUP_LIST, "[]");
+        startupEditor.apply();
 
         final PreferencesStore preferencesStore = getInstance().preferenceHelper;
-        final PreferencesStore _this = preferencesStore;
-        LoggerUtils.info(PreferencesStore.TAG, _this.context.getString(R.string.RUNTIME_CONFIG_PROVIDER_SET_RUNTIME_CONFIG, String.valueOf(config)));
-        final SharedPreferences.Editor editor2 = preferencesStore.preferences.edit();
+        LoggerUtils.info(PreferencesStore.TAG, preferencesStore.context.getString(R.string.RUNTIME_CONFIG_PROVIDER_SET_RUNTIME_CONFIG, String.valueOf(config)));
+        final SharedPreferences.Editor settingsEditor = preferencesStore.preferences.edit();
         // Runtime settings are stored under resource-string keys so code that has only a Context
         // can read them back.
-        PreferencesStore.putEncodedString(editor2, _this.context.getString(R.string.KEY_VARIABLE_ZALVITRA_API_KEY), ZalvitraConfig.Builder.apiKey);
-        PreferencesStore.putBooleanIfNotNull(editor2, _this.context.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS), ZalvitraConfig.settings.handlePushDeepLinks);
-        PreferencesStore.putBooleanIfNotNull(editor2, _this.context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED), ZalvitraConfig.settings.pushMoveActivityEnabled);
-        PreferencesStore.putEncodedString(editor2, _this.context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_CLASS_NAME), ZalvitraConfig.settings.pushMoveActivityClassName);
-        PreferencesStore.putEncodedString(editor2, _this.context.getString(R.string.KEY_VARIABLE_PUSH_SMALL_NOTIFICATION_ICON), ZalvitraConfig.settings.smallNotificationIcon);
+        PreferencesStore.putEncodedString(settingsEditor, preferencesStore.context.getString(R.string.KEY_VARIABLE_ZALVITRA_API_KEY), ZalvitraConfig.Builder.apiKey);
+        PreferencesStore.putBooleanIfNotNull(settingsEditor, preferencesStore.context.getString(R.string.KEY_VARIABLE_HANDLE_PUSH_DEEP_LINKS), ZalvitraConfig.settings.handlePushDeepLinks);
+        PreferencesStore.putBooleanIfNotNull(settingsEditor, preferencesStore.context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_ENABLED), ZalvitraConfig.settings.pushMoveActivityEnabled);
+        PreferencesStore.putEncodedString(settingsEditor, preferencesStore.context.getString(R.string.KEY_VARIABLE_PUSH_MOVE_ACTIVITY_CLASS_NAME), ZalvitraConfig.settings.pushMoveActivityClassName);
+        PreferencesStore.putEncodedString(settingsEditor, preferencesStore.context.getString(R.string.KEY_VARIABLE_PUSH_SMALL_NOTIFICATION_ICON), ZalvitraConfig.settings.smallNotificationIcon);
         // The large icon entry is always written as null here, whatever the config holds.
-        PreferencesStore.putEncodedString(editor2, _this.context.getString(R.string.KEY_VARIABLE_PUSH_LARGE_NOTIFICATION_ICON), (String) null);
+        PreferencesStore.putEncodedString(settingsEditor, preferencesStore.context.getString(R.string.KEY_VARIABLE_PUSH_LARGE_NOTIFICATION_ICON), null);
 
-        final String key = _this.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP);
+        final String marginTopKey = preferencesStore.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_TOP);
         final Integer marginTop = ZalvitraConfig.settings.inAppMessageMarginTop;
         // Margins are written only when set, so a missing value leaves any earlier stored margin
         // in place.
         if (marginTop != null) {
-            editor2.putInt(key, marginTop);
+            settingsEditor.putInt(marginTopKey, marginTop);
         }
-        final String key2 = _this.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM);
+        final String marginBottomKey = preferencesStore.context.getString(R.string.KEY_VARIABLE_IN_APP_MESSAGE_MARGIN_BOTTOM);
         final Integer marginBottom = ZalvitraConfig.settings.inAppMessageMarginBottom;
         if (marginBottom != null) {
-            editor2.putInt(key2, marginBottom);
+            settingsEditor.putInt(marginBottomKey, marginBottom);
         }
-        editor2.apply();
+        settingsEditor.apply();
 
         return true;
     }
@@ -336,12 +334,8 @@ public class Zalvitra {
                 }
                 String api_key = configProvider.getApiKey();
                 String device_id = getDeviceId();
-                MemberData member_data = null;
-                if (m != null) {
-                    member_data = m;
-                }
                 RequestParams request = new RequestParams(api_key, null, "MA", "AS", device_id, service_key,
-                        null, null, "MJ", memberId, groupDesc, null, null, null, member_data, null, null,
+                        null, null, "MJ", memberId, groupDesc, null, null, null, m, null, null,
                         null, null, null, null, null, null, null, null);
                 JSONObject json = new JSONObject(new Gson().toJson(request));
                 eventSender.postJson(activity, trackingBaseUrl + ApiEndpoints.appCampaignPath, json);
@@ -1612,11 +1606,10 @@ public class Zalvitra {
     private void sendWebViewLog(String url) {
         try {
             if (isAuthenticated) {
-                String domain = url;
                 String adopted_api_key = AppUtils.computeChecksum(configProvider.getApiKey());
-                String zalvitra_ck = AppUtils.getCookieValue(domain, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, adopted_api_key));
-                String zalvitra_ui = AppUtils.getCookieValue(domain, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_UI, adopted_api_key));
-                String zalvitra_ri = AppUtils.getCookieValue(domain, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_RECENT_GOODS, adopted_api_key));
+                String zalvitra_ck = AppUtils.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_CK, adopted_api_key));
+                String zalvitra_ui = AppUtils.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_UI, adopted_api_key));
+                String zalvitra_ri = AppUtils.getCookieValue(url, appContext.getString(R.string.KEY_VARIABLE_ZALVITRA_RECENT_GOODS, adopted_api_key));
                 // The cookie holds a URL-encoded, comma-separated list of goods codes. It replaces
                 // the stored recent list with no limit of five.
                 if (zalvitra_ri != null) {
