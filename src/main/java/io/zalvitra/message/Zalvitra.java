@@ -959,22 +959,22 @@ public class Zalvitra {
                             return;
                         } else {
                             RecommendData deliveryRecommendData = (new Gson()).fromJson(recommend_data, RecommendData.class);
-                            String _c_k = deliveryRecommendData.getCampaignKey();
-                            String _a_c = deliveryRecommendData.getAlgorithmCd();
-                            if (_c_k == null) {
+                            String campaign_key = deliveryRecommendData.getCampaignKey();
+                            String algorithm_cd = deliveryRecommendData.getAlgorithmCd();
+                            if (campaign_key == null) {
                                 return;
-                            } else if (_c_k.isEmpty()) {
+                            } else if (campaign_key.isEmpty()) {
                                 return;
-                            } else if (_a_c == null) {
+                            } else if (algorithm_cd == null) {
                                 return;
-                            } else if (_a_c.isEmpty()) {
+                            } else if (algorithm_cd.isEmpty()) {
                                 return;
                             } else {
                                 if (AppUtils.isNullOrEmpty(service_key)) {
                                     service_key = getDeviceId();
                                 }
                                 RequestParams request = AppUtils.createRecommendRequest(configProvider.getApiKey(), getDeviceId(),
-                                        service_key, _c_k, member_id, _a_c, goods);
+                                        service_key, campaign_key, member_id, algorithm_cd, goods);
                                 eventSender.postJson(webBaseUrl + ApiEndpoints.rcpePath, new Gson().toJson(request));
                             }
                         }
@@ -1012,25 +1012,25 @@ public class Zalvitra {
                             return;
                         } else {
                             RecommendData deliveryRecommendData = (new Gson()).fromJson(recommend_data, RecommendData.class);
-                            String _c_k = deliveryRecommendData.getCampaignKey();
-                            String _a_c = deliveryRecommendData.getAlgorithmCd();
+                            String campaign_key = deliveryRecommendData.getCampaignKey();
+                            String algorithm_cd = deliveryRecommendData.getAlgorithmCd();
 
                             ArrayList<Goods> goodsList = new ArrayList<>();
                             goodsList.add(goods);
-                            if (_c_k == null) {
+                            if (campaign_key == null) {
                                 return;
-                            } else if (_c_k.isEmpty()) {
+                            } else if (campaign_key.isEmpty()) {
                                 return;
-                            } else if (_a_c == null) {
+                            } else if (algorithm_cd == null) {
                                 return;
-                            } else if (_a_c.isEmpty()) {
+                            } else if (algorithm_cd.isEmpty()) {
                                 return;
                             } else {
                                 if (AppUtils.isNullOrEmpty(service_key)) {
                                     service_key = getDeviceId();
                                 }
                                 RequestParams request = AppUtils.createRecommendRequest(configProvider.getApiKey(), getDeviceId(),
-                                        service_key, _c_k, member_id, _a_c, goodsList);
+                                        service_key, campaign_key, member_id, algorithm_cd, goodsList);
                                 eventSender.postJson(webBaseUrl + ApiEndpoints.rcpcPath, new Gson().toJson(request));
                             }
                         }
@@ -1327,11 +1327,11 @@ public class Zalvitra {
                 // All three extras must be present; a missing one skips the report without a log
                 // line.
                 if (intent.hasExtra(campaign_id) && intent.hasExtra(campaign_type) && intent.hasExtra(push_count)) {
-                    String _c_i = intent.getStringExtra(campaign_id);
-                    String _c_t = intent.getStringExtra(campaign_type);
-                    String _p_c = intent.getStringExtra(push_count);
-                    if (!AppUtils.isBlank(_c_i)) {
-                        CampaignKeyData newItem = new CampaignKeyData(_c_i, _c_t, _p_c);
+                    String campaign_key = intent.getStringExtra(campaign_id);
+                    String push_msg_type = intent.getStringExtra(campaign_type);
+                    String push_msg_cnt = intent.getStringExtra(push_count);
+                    if (!AppUtils.isBlank(campaign_key)) {
+                        CampaignKeyData newItem = new CampaignKeyData(campaign_key, push_msg_type, push_msg_cnt);
                         List<CampaignKeyData> campaignKeyDataList = new ArrayList<>();
                         campaignKeyDataList.add(newItem);
 
@@ -1377,20 +1377,20 @@ public class Zalvitra {
                     service_key = getDeviceId();
                 }
                 if (intent.hasExtra(campaign_id) && intent.hasExtra(campaign_type) && intent.hasExtra(push_count)) {
-                    String _c_i = intent.getStringExtra(campaign_id);
-                    String _c_t = intent.getStringExtra(campaign_type);
-                    String _p_c = intent.getStringExtra(push_count);
-                    if (!AppUtils.isBlank(_c_i)) {
-                        JsonArray _newList = removeCampaign(_c_i);
+                    String campaign_key = intent.getStringExtra(campaign_id);
+                    String push_msg_type = intent.getStringExtra(campaign_type);
+                    String push_msg_cnt = intent.getStringExtra(push_count);
+                    if (!AppUtils.isBlank(campaign_key)) {
+                        JsonArray remaining = removeCampaign(campaign_key);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        if (_newList.size() > 0) {
-                            PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_PUSH_CAMPAIGNS, _newList.toString());
+                        if (remaining.size() > 0) {
+                            PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_PUSH_CAMPAIGNS, remaining.toString());
                         } else {
                             PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
                         }
                         editor.apply();
 
-                        CampaignKeyData newItem = new CampaignKeyData(_c_i, _c_t, _p_c);
+                        CampaignKeyData newItem = new CampaignKeyData(campaign_key, push_msg_type, push_msg_cnt);
                         List<CampaignKeyData> campaignKeyDataList = new ArrayList<>();
                         campaignKeyDataList.add(newItem);
 
@@ -1473,20 +1473,20 @@ public class Zalvitra {
                 if (AppUtils.isNullOrEmpty(service_key)) {
                     service_key = getDeviceId();
                 }
-                String _pms_desc = preferenceHelper.getDecodedString(PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
-                JsonArray _pms_desc_arry = new JsonArray();
-                if (!_pms_desc.isEmpty()) {
+                String stored_campaigns = preferenceHelper.getDecodedString(PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
+                JsonArray campaigns = new JsonArray();
+                if (!stored_campaigns.isEmpty()) {
                     // The cast assumes the stored value is a JSON array; anything else throws and
                     // the catch block logs it.
-                    _pms_desc_arry = (JsonArray) JsonParser.parseString(_pms_desc);
+                    campaigns = (JsonArray) JsonParser.parseString(stored_campaigns);
                 }
 
                 if (!hasCampaign(campaignId)) {
                     CampaignKeyData newItem = new CampaignKeyData(campaignId, campaignType, messageCount);
-                    _pms_desc_arry.add((new Gson()).toJsonTree(newItem, CampaignKeyData.class));
+                    campaigns.add((new Gson()).toJsonTree(newItem, CampaignKeyData.class));
 
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_PUSH_CAMPAIGNS, _pms_desc_arry.toString());
+                    PreferencesStore.putEncodedString(editor, PreferencesStore.KEY_PUSH_CAMPAIGNS, campaigns.toString());
                     editor.apply();
 
                     List<CampaignKeyData> campaignKeyDataList = new ArrayList<>();
@@ -1501,7 +1501,7 @@ public class Zalvitra {
                 // While the app is in the foreground, every stored campaign, including the one
                 // just added, is queued as opened.
                 if (AppUtils.isAppForeground(appContext)) {
-                    logPushIndirectOpened(_pms_desc_arry);
+                    logPushIndirectOpened(campaigns);
                 }
                 // 1800000 ms = 30 minutes, with 1000 ms ticks. Posting to the main looper lets the
                 // timer run on a looper thread rather than the executor.
@@ -2115,38 +2115,38 @@ public class Zalvitra {
      * each removal, so no entry is skipped when indices shift. The result is not saved; callers
      * store it.
      */
-    public final JsonArray removeCampaign(String _c_i) {
-        String _pms_desc = preferenceHelper.getDecodedString(PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
-        JsonArray _pms_desc_arry = new JsonArray();
-        if (!_pms_desc.isEmpty()) {
-            _pms_desc_arry = (JsonArray) JsonParser.parseString(_pms_desc);
+    public final JsonArray removeCampaign(String campaignKey) {
+        String stored_campaigns = preferenceHelper.getDecodedString(PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
+        JsonArray campaigns = new JsonArray();
+        if (!stored_campaigns.isEmpty()) {
+            campaigns = (JsonArray) JsonParser.parseString(stored_campaigns);
         }
-        for (int i = 0; i < _pms_desc_arry.size(); i++) {
-            JsonObject campaign = (JsonObject) _pms_desc_arry.get(i);
-            String campaignKey = campaign.get("campaignKey").getAsString();
-            if (campaignKey.equals(_c_i)) {
-                _pms_desc_arry.remove(i);
+        for (int i = 0; i < campaigns.size(); i++) {
+            JsonObject campaign = (JsonObject) campaigns.get(i);
+            String entryKey = campaign.get("campaignKey").getAsString();
+            if (entryKey.equals(campaignKey)) {
+                campaigns.remove(i);
                 i = -1;
             }
         }
-        return _pms_desc_arry;
+        return campaigns;
     }
 
     /**
      * Returns true on the first stored entry whose campaignKey matches. Entries without
      * campaignKey throw.
      */
-    public final boolean hasCampaign(String _c_i) {
-        String _pms_desc = preferenceHelper.getDecodedString(PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
-        JsonArray _pms_desc_arry = new JsonArray();
+    public final boolean hasCampaign(String campaignKey) {
+        String stored_campaigns = preferenceHelper.getDecodedString(PreferencesStore.KEY_PUSH_CAMPAIGNS, "");
+        JsonArray campaigns = new JsonArray();
         boolean hasPms = false;
-        if (!_pms_desc.isEmpty()) {
-            _pms_desc_arry = (JsonArray) JsonParser.parseString(_pms_desc);
+        if (!stored_campaigns.isEmpty()) {
+            campaigns = (JsonArray) JsonParser.parseString(stored_campaigns);
         }
-        for (int i = 0; i < _pms_desc_arry.size(); i++) {
-            JsonObject campaign = (JsonObject) _pms_desc_arry.get(i);
-            String campaignKey = campaign.get("campaignKey").getAsString();
-            if (campaignKey.equals(_c_i)) {
+        for (int i = 0; i < campaigns.size(); i++) {
+            JsonObject campaign = (JsonObject) campaigns.get(i);
+            String entryKey = campaign.get("campaignKey").getAsString();
+            if (entryKey.equals(campaignKey)) {
                 hasPms = true;
                 break;
             }
