@@ -104,7 +104,8 @@ public class RequestManager {
                 String webCookieId = requestBody.getString("webCookieId");
                 String resultCd = response.getString("resultCode");
 
-                // If the result code is not "success", nothing is stored, including the web cookie id.
+                // If the result code is not "success", nothing is stored, including the web cookie
+                // id.
                 if (!resultCd.equalsIgnoreCase("success"))
                     return;
 
